@@ -1,0 +1,33 @@
+package app.camera;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * kind 0 completes the completer from a job's end cause: none sets it, a cancellation cancels it,
+ * any other cause fails it. Any other kind wraps the input in a done future.
+ */
+public final class ResultTransformer implements g6.l_2 {
+   public final int kind;
+   public final Object target;
+
+   public ResultTransformer(int kind, Object target) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   @Override
+   public Object g(Object input) {
+      if (this.kind != 0) {
+         return new k0.h_2(input);
+      }
+      y0.i_2 completer = (y0.i_2)this.target;
+      if (input == null) {
+         completer.set(null);
+      } else if (input instanceof CancellationException) {
+         completer.setCancelled();
+      } else {
+         completer.setException((Throwable)input);
+      }
+      return null;
+   }
+}

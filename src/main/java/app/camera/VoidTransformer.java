@@ -1,0 +1,8 @@
+package app.camera;
+
+/** Drops a result, leaving a Void one. */
+public final class VoidTransformer {
+   public Object g(Object input) {
+      return null;
+   }
+}

@@ -1,0 +1,4 @@
+package config
+
+/** Settings for glyph checks. */
+class GlyphConfig

@@ -1,0 +1,3 @@
+package defaults
+
+enum class FallbackSource { DEFAULT }

@@ -1,0 +1,8 @@
+package h4
+
+import java.util.concurrent.Executor
+
+/** A future that runs listeners when done. */
+interface a_2 {
+    fun a(listener: Runnable, executor: Executor)
+}

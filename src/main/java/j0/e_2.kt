@@ -1,0 +1,14 @@
+package j0
+
+import android.os.Handler
+import android.os.Looper
+import java.util.concurrent.Executor
+
+/** Runs tasks on the main thread. */
+class e_2 : Executor {
+    private val handler = Handler(Looper.getMainLooper())
+
+    override fun execute(command: Runnable) {
+        handler.post(command)
+    }
+}

@@ -1,0 +1,6 @@
+package locks
+
+class LockState {
+    @JvmField var locked = false
+    @JvmField var owner: Any? = null
+}

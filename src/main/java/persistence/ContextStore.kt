@@ -1,0 +1,6 @@
+package persistence
+
+import android.content.Context
+import storage.StorageConfig
+
+class ContextStore(@JvmField val context: Context, @JvmField val config: StorageConfig)

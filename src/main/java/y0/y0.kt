@@ -1,0 +1,48 @@
+package y0
+
+import java.util.concurrent.CancellationException
+import java.util.concurrent.Executor
+
+/** Completes the future it is, once: with a value, an exception or as cancelled. */
+class i_2 : h4.a_2 {
+    @JvmField var tag: Any? = null
+    @JvmField var value: Any? = null
+    @JvmField var exception: Throwable? = null
+    @JvmField var done = false
+    private val listeners = ArrayList<Pair<Runnable, Executor>>()
+
+    fun set(result: Any?) = complete(result, null)
+
+    fun setException(e: Throwable) = complete(null, e)
+
+    fun setCancelled() = complete(null, CancellationException())
+
+    val isCancelled get() = exception is CancellationException
+
+    override fun a(listener: Runnable, executor: Executor) {
+        synchronized(listeners) {
+            if (!done) {
+                listeners.add(listener to executor)
+                return
+            }
+        }
+        executor.execute(listener)
+    }
+
+    private fun complete(result: Any?, e: Throwable?): Boolean {
+        synchronized(listeners) {
+            if (done) return false
+            value = result
+            exception = e
+            done = true
+        }
+        for ((listener, executor) in listeners) executor.execute(listener)
+        listeners.clear()
+        return true
+    }
+}
+
+/** Attaches a completer; the returned value is a tag for debugging. */
+fun interface j_2 {
+    fun c(completer: i_2): Any?
+}
