@@ -1,0 +1,232 @@
+package app
+
+import android.content.Context
+import android.hardware.camera2.CameraCaptureSession
+import android.hardware.camera2.CameraDevice
+import android.hardware.camera2.CameraManager
+import android.util.Range
+import app.camera.FeatureComboStrategy
+import app.camera.FeatureComboSwitchMap
+import app.camera.FeatureSettings
+import app.camera.ImageAnalysisHolder
+import app.camera.PluginCallbackAdapter
+import app.camera.ResultTransformer
+import app.camera.VoidTransformer
+import app.camera.ZoomValue
+import app.plugin.bridge.ChannelHandler
+import callbacks.CallbackList
+import device.StubCamera
+import dualprocessing.DualSurfaceRenderer
+import f0.t_2
+import f0.u_2
+import f0.v_2
+import f0.x_2
+import holders.RendererHolder
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowTrace
+import processing.OutputSpec
+import processing.OutputSurface
+import processing.SurfaceRenderer
+import suppliers.ManagerSupplier
+import threads.CameraThreads
+import util.NodeHolder
+import z.z0_2
+
+@RunWith(RobolectricTestRunner::class)
+class CameraTest {
+    private val direct = a4.f6_2.a()
+
+    @Test
+    fun shutdownReleasesCamerasThenCompletesTheCaller() {
+        val repository = f0.p0_2()
+        val cameras = listOf(StubCamera(), StubCamera())
+        cameras.forEachIndexed { id, camera -> repository.b["$id"] = camera }
+        val cameraX = z.w_2(repository, direct)
+        val extensions = cameraX.o.getValue()
+        val caller = y0.i_2()
+        assertEquals("CameraX shutdownInternal", PluginCallbackAdapter(2, cameraX).c(caller))
+        assertTrue(cameras.all { it.released } && repository.b.isEmpty() && repository.c.isEmpty())
+        assertTrue((repository.d as y0.i_2).done && caller.done)
+        assertSame(repository.e, repository.d)
+        assertEquals(-1, extensions.d)
+        assertFalse(extensions.b.enabled)
+        cameraX.n.thread.join(1000)
+        assertFalse(cameraX.n.thread.isAlive)
+    }
+
+    @Test
+    fun shutdownBranches() {
+        // with no cameras and no deinit future, the done future stands in; extension state is left unmade
+        val cameraX = z.w_2(f0.p0_2(), direct)
+        val caller = y0.i_2()
+        PluginCallbackAdapter(2, cameraX).c(caller)
+        assertTrue(caller.done)
+        assertFalse(cameraX.o.a())
+        assertNull(cameraX.a.d)
+        // an unfinished deinit future is reused: the caller waits for it
+        val pending = y0.i_2()
+        cameraX.a.d = pending
+        val waiting = y0.i_2()
+        PluginCallbackAdapter(2, cameraX).c(waiting)
+        assertFalse(waiting.done)
+        pending.set(null)
+        assertTrue(waiting.done)
+        // kind 1 keeps the deinit completer
+        val repository = f0.p0_2()
+        assertEquals("CameraRepository-deinit", PluginCallbackAdapter(1, repository).c(pending))
+        assertSame(pending, repository.e)
+    }
+
+    @Test
+    fun jobEndCompletesTheFuture() {
+        val futures = List(3) { y0.i_2() }
+        val jobs = List(3) { Job() }
+        jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, p6.m1_2(job)).c(future)) }
+        jobs[0].complete()
+        jobs[1].cancel()
+        val failure = IllegalStateException()
+        jobs[2].completeExceptionally(failure)
+        assertTrue(futures[0].done && futures[0].exception == null)
+        assertTrue(futures[1].isCancelled)
+        assertSame(failure, futures[2].exception)
+    }
+
+    private fun frame(af: u_2 = u_2.LOCKED_FOCUSED, ae: t_2 = t_2.CONVERGED) = z0_2(null, l0.b_2(x_2(af, ae, v_2.CONVERGED), 0))
+
+    @Test
+    fun settledFramesAreBufferedNewestFirstUpToThree() {
+        val buffer = a1.j_2(a1.e_2())
+        val zsl = PluginCallbackAdapter(3, ImageAnalysisHolder(buffer))
+        val reader = f0.k1_2()
+        val frames = listOf(frame(), frame(u_2.PASSIVE_FOCUSED), frame(), frame())
+        for (frame in frames) {
+            reader.images.add(frame)
+            zsl.d(reader)
+        }
+        assertEquals(frames.drop(1).reversed(), buffer.V.toList())
+        assertTrue(frames[0].closed)
+        val unsettled = listOf(frame(u_2.SCANNING), frame(ae = t_2.SEARCHING), z0_2(null, z.t0_2(0)))
+        for (frame in unsettled) {
+            reader.images.add(frame)
+            zsl.d(reader)
+        }
+        assertTrue(unsettled.all { it.closed })
+        reader.closed = true
+        zsl.d(reader)
+        assertEquals(3, buffer.V.size)
+    }
+
+    @Test
+    fun arrivalsAreCountedAndHandedOn() {
+        val buffer = a1.j_2(a1.e_2())
+        val counter = z.c1_2(PluginCallbackAdapter(3, ImageAnalysisHolder(buffer)))
+        val reader = f0.k1_2().apply { images.add(frame()) }
+        PluginCallbackAdapter(5, counter).d(reader)
+        PluginCallbackAdapter(5, counter).d(reader)
+        assertEquals(2, counter.W)
+        assertEquals(1, buffer.V.size)
+    }
+
+    @Test
+    fun outputsAreKeptOrClosedAndErrorsLoggedByTarget() {
+        val single = SurfaceRenderer()
+        val dual = DualSurfaceRenderer()
+        val handlers = listOf(ChannelHandler(6, OutputSpec(2), NodeHolder(single)), ChannelHandler(7, OutputSpec(5), RendererHolder(dual)))
+        val outputs = List(4) { OutputSurface() }
+        handlers[0].onEvent(outputs[0])
+        handlers[1].onEvent(outputs[1])
+        assertEquals(listOf(outputs[0]), single.outputs)
+        assertEquals(listOf(outputs[1]), dual.outputs)
+        single.released.set(true)
+        dual.released.set(true)
+        handlers[0].onEvent(outputs[2])
+        handlers[1].onEvent(outputs[3])
+        assertEquals(listOf(false, false, true, true), outputs.map { it.closed })
+        handlers[0].onError(CancellationException())
+        handlers[1].onError(IllegalStateException())
+        assertEquals("Downstream VideoCapture failed to provide Surface.", ShadowLog.getLogsForTag("SurfaceProcessorNode").single().msg)
+        assertEquals("Downstream node failed to provide Surface. Target: PREVIEW|IMAGE_CAPTURE", ShadowLog.getLogsForTag("DualSurfaceProcessorNode").single().msg)
+    }
+
+    @Test
+    fun sessionCallbacksRunInOrder() {
+        val handler = ChannelHandler(4)
+        val events = ArrayList<String>()
+        (handler.secondary as CallbackList).items = List(2) { index ->
+            object : CameraCaptureSession.StateCallback() {
+                override fun onConfigured(session: CameraCaptureSession) { events.add("configured$index") }
+                override fun onConfigureFailed(session: CameraCaptureSession) { events.add("failed$index") }
+                override fun onClosed(session: CameraCaptureSession) { assertSame(handler.primary, session); events.add("closed$index") }
+            }
+        }
+        handler.notifyConfigured("0")
+        handler.notifyConfigureFailed("0")
+        handler.notifyClosed("0")
+        assertEquals(listOf("configured0", "configured1", "failed0", "failed1", "closed0", "closed1"), events)
+    }
+
+    @Test
+    fun openCameraOpensThroughTheManager() {
+        val context: Context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics())
+        val opened = CountDownLatch(1)
+        val callback = object : CameraDevice.StateCallback() {
+            override fun onOpened(camera: CameraDevice) = opened.countDown()
+            override fun onDisconnected(camera: CameraDevice) {}
+            override fun onError(camera: CameraDevice, error: Int) {}
+        }
+        val handler = ChannelHandler(ManagerSupplier(context), CameraThreads())
+        handler.openCamera("0", callback)
+        assertTrue(opened.await(5, TimeUnit.SECONDS))
+        assertThrows(Exception::class.java) { handler.openCamera("9", callback) }
+        assertTrue(ShadowTrace.getCurrentSections().isEmpty())
+        assertEquals(listOf("Camera-0#openCamera", "Camera-9#openCamera"), ShadowTrace.getPreviousSections().toList())
+    }
+
+    @Test
+    fun featureSettingsZoomAndSwitchMap() {
+        val settings = FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false)
+        assertEquals(settings, FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false))
+        assertEquals(settings.hashCode(), FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false).hashCode())
+        assertNotEquals(settings, FeatureSettings(1, 10, true, h0.b_2.OFF, false, false, true, false, Range(15, 30), false))
+        val copy = FeatureSettings.copyWith(settings, true, Range(30, 60), 0)
+        assertEquals(Range(30, 60), copy.targetFpsRange)
+        assertTrue(copy.requiresFeatureComboQuery)
+        assertEquals(Range(15, 30), FeatureSettings.copyWith(settings, true, null, 256).targetFpsRange)
+        assertThrows(NullPointerException::class.java) { FeatureSettings.copyWith(settings, true, null, 0) }
+        assertEquals(ZoomValue(2f, 1f, 8f).apply { boxedZoom = 2f }, ZoomValue(2f, 1f, 8f))
+        assertNotEquals(ZoomValue(0f, 1f, 8f), ZoomValue(-0f, 1f, 8f))
+        assertEquals(listOf(1, 2, 3), FeatureComboStrategy.values().map { FeatureComboSwitchMap.`$SwitchMap$app$camera$FeatureComboStrategy`[it.ordinal] })
+    }
+
+    @Test
+    fun transformersGiveTheirResults() {
+        val future = PluginCallbackAdapter(0, ResultTransformer(1, null)).apply("frame") as k0.h_2
+        assertEquals("frame", future.value)
+        assertNull(PluginCallbackAdapter(0, VoidTransformer()).apply_2("frame"))
+    }
+
+    @Test
+    fun quirksAreLookedUpForThisDevice() {
+        val handler = ChannelHandler(0)
+        assertNull(handler.primary)
+        assertNull(handler.secondary)
+    }
+}
