@@ -2,21 +2,25 @@ package watcher
 
 import android.text.Editable
 import android.text.Spannable
+import android.text.Spanned
 import android.text.TextWatcher
 import emoji.GlyphSpan
 import ui.EmojiEditText
 
-/** Drops glyph spans that an edit has left empty. */
+/** Marks each emoji (a supplementary code point) put into the edit text with a GlyphSpan. */
 class SpanTextWatcher(private val editText: EmojiEditText) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-
-    override fun afterTextChanged(s: Editable) {
-        for (span in s.getSpans(0, s.length, GlyphSpan::class.java)) {
-            if (s.getSpanStart(span) == s.getSpanEnd(span)) s.removeSpan(span)
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        var index = start
+        while (index < start + count) {
+            val length = Character.charCount(Character.codePointAt(s, index))
+            if (length == 2) (s as Spannable).setSpan(GlyphSpan(), index, index + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            index += length
         }
     }
+
+    override fun afterTextChanged(s: Editable) {}
 }
 
 /** Makes the edit text's editables; instance is made once per process under lock. */
