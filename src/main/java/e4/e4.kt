@@ -19,45 +19,20 @@ fun interface e_2 {
 
 /** The task: each listener runs on its executor once the task has ended. */
 class p_2 : j_2() {
-    private val listeners = ArrayList<Pair<Executor, Runnable>>()
-    private var done = false
-    private var result: Any? = null
-    private var exception: Exception? = null
+    private val future = y0.i_2()
 
     /** Success listener. */
-    fun d(executor: Executor, listener: g_2) = add(executor) { if (exception == null) listener.a(result) }
+    fun d(executor: Executor, listener: g_2) = apply { future.a({ if (future.exception == null) listener.a(future.value) }, executor) }
 
     /** Failure listener. */
-    fun c(executor: Executor, listener: f_2) = add(executor) { exception?.let(listener::onFailure) }
+    fun c(executor: Executor, listener: f_2) = apply { future.a({ (future.exception as Exception?)?.let(listener::onFailure) }, executor) }
 
     /** Runs when the task ends, however it ends. */
-    fun a(executor: Executor, listener: Runnable) = add(executor, listener)
+    fun a(executor: Executor, listener: Runnable) = apply { future.a(listener, executor) }
 
-    fun setResult(value: Any?) = finish(value, null)
+    fun setResult(value: Any?) = future.set(value)
 
-    fun setException(e: Exception) = finish(null, e)
-
-    private fun add(executor: Executor, listener: Runnable): p_2 {
-        synchronized(listeners) {
-            if (!done) {
-                listeners.add(executor to listener)
-                return this
-            }
-        }
-        executor.execute(listener)
-        return this
-    }
-
-    private fun finish(value: Any?, e: Exception?) {
-        synchronized(listeners) {
-            check(!done) { "Task is already complete" }
-            result = value
-            exception = e
-            done = true
-        }
-        for ((executor, listener) in listeners) executor.execute(listener)
-        listeners.clear()
-    }
+    fun setException(e: Exception) = future.setException(e)
 }
 
 object l_2 {
