@@ -3,7 +3,7 @@ package common
 import android.util.Log
 import callbacks.CallbackList
 
-/** The scanner's running state. */
+/** The state a kind-29 scanner handler starts with. */
 class ScannerState
 
 object CameraLogger {

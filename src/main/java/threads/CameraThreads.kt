@@ -6,8 +6,8 @@ import java.util.concurrent.Executor
 
 /** The camera's background thread, made on first use, as a handler and as an executor. */
 class CameraThreads {
-    private val thread by lazy { HandlerThread("CameraThreads").apply { start() } }
-    @JvmField val executor = lazy { Executor { handler().post(it) } }
+    private val threadHandler by lazy { Handler(HandlerThread("CameraThreads").apply { start() }.looper) }
+    @JvmField val executor = lazy { Executor { threadHandler.post(it) } }
 
-    fun handler() = Handler(thread.looper)
+    fun handler() = threadHandler
 }
