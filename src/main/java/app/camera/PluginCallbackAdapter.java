@@ -32,7 +32,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -91,13 +90,13 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
       TextureRegistry.SurfaceProducer producer = (TextureRegistry.SurfaceProducer)this.target;
       request.getClass();
       // The callback and size are set before getSurface, so the surface handed to the request
-      // matches its resolution. Each call creates a new single-thread executor.
+      // matches its resolution. The surface is released on the thread that ends the request.
       producer.setCallback(new q2.k_2(15, request));
       Size resolution = request.b;
       producer.setSize(resolution.getWidth(), resolution.getHeight());
       Surface surface = producer.getSurface();
       surface.getClass();
-      request.a(surface, Executors.newSingleThreadExecutor(), new n2.i_2(2, surface));
+      request.a(surface, f6_2.a(), new n2.i_2(2, surface));
    }
 
    /**
