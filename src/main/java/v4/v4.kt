@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.media.Image
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
-import g6.l_2
 import h6.p_2
 import java.util.concurrent.atomic.AtomicBoolean
 import z.n1_2
@@ -24,7 +23,7 @@ class q_2(
     @JvmField val r: Boolean,
     @JvmField val l: BarcodeScanner?,
     @JvmField val d: s_2,
-    @JvmField val onBarcodes: l_2,
+    @JvmField val onBarcodes: (Any?) -> Any?,
 ) {
     @JvmField var n = false
     @JvmField var i: v0.b_2? = null
@@ -42,9 +41,9 @@ class q_2(
 }
 
 /** Hands a scan's results to a callback. */
-open class i_2(@JvmField val onResult: l_2) {
+open class i_2(@JvmField val onResult: (Any?) -> Any?) {
     open fun g(result: Any?) {
-        onResult.g(result)
+        onResult(result)
     }
 }
 

@@ -98,7 +98,7 @@ class CameraTest {
     fun jobEndCompletesTheFuture() {
         val futures = List(3) { y0.i_2() }
         val jobs = List(3) { Job() }
-        jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, p6.m1_2(job)).c(future)) }
+        jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, job).c(future)) }
         jobs[0].complete()
         jobs[1].cancel()
         val failure = IllegalStateException()

@@ -122,7 +122,7 @@ class ScannerTest {
         PluginCallbackAdapter(0, v4.i_2 { found.add(it) }).a(listOf("b"))
         assertEquals(listOf(listOf("a"), listOf("b")), found)
         assertTrue(proxy.closed)
-        PluginCallbackAdapter(0, g6.l_2 { errors.add(it as String) }).onFailure(IllegalStateException("no camera"))
+        PluginCallbackAdapter(0, { message: Any? -> errors.add(message as String) }).onFailure(IllegalStateException("no camera"))
         assertEquals(listOf("no camera"), errors)
         PluginCallbackAdapter(0, scanner).onComplete(e4.p_2())
         assertTrue(scanner.closed)

@@ -35,10 +35,15 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.Job;
+
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import p6.m1_2;
 
 import z.c1_2;
 import z.f1_2;
@@ -82,7 +87,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
 
    @Override
    public h4.a_2 apply(Object input) {
-      return (h4.a_2)((ResultTransformer)this.target).g(input);
+      return (h4.a_2)((ResultTransformer)this.target).invoke(input);
    }
 
    @Override
@@ -108,7 +113,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
    public Object c(y0.i_2 completer) {
       switch(this.kind) {
       case 0:
-         ((m1_2)this.target).h(new ResultTransformer(0, completer));
+         ((Job)this.target).invokeOnCompletion(new ResultTransformer(0, completer));
          return "Job.asListenableFuture";
       case 1: {
          f0.p0_2 repositoryState = (f0.p0_2)this.target;
@@ -324,9 +329,9 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
 
    @Override
    public void onFailure(Exception exception) {
-      g6.l_2 callback = (g6.l_2)this.target;
+      Function1 callback = (Function1)this.target;
       String message = exception.getLocalizedMessage();
-      callback.g(message == null ? exception.toString() : message);
+      callback.invoke(message == null ? exception.toString() : message);
    }
 
    @Override
@@ -369,7 +374,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
             Object rawArguments = call.W;
             Map arguments = rawArguments instanceof Map ? (Map)rawArguments : null;
             if (arguments == null) {
-               arguments = u5.t_2.U;
+               arguments = MapsKt.emptyMap();
             }
 
             Object value = arguments.get("package");
@@ -388,7 +393,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
 
             value = arguments.get("bytes");
             byte[] pdfData = value instanceof byte[] ? (byte[])value : null;
-            if (u5.k_2.k((List)channelHandler.secondary, packageName)) {
+            if (CollectionsKt.contains((List)channelHandler.secondary, packageName)) {
                // The phone must be 10 to 15 digits with no leading zero. For example, a number
                // starting with 0 is rejected.
                Pattern phonePattern = Pattern.compile("[1-9][0-9]{9,14}");
@@ -406,13 +411,13 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
                         w8.a(5, pdfData.length);
                         byte[] header = Arrays.copyOfRange(pdfData, 0, 5);
                         header.getClass();
-                        byte[] pdfMagic = "%PDF-".getBytes(n6.a_2.a);
+                        byte[] pdfMagic = "%PDF-".getBytes(Charsets.UTF_8);
                         pdfMagic.getClass();
                         if (Arrays.equals(header, pdfMagic)) {
                            // The package passed the allow-list above but must also appear among
                            // the currently installed packages. Failing this gives its own error
                            // code.
-                           if (!u5.k_2.k(channelHandler.filterInstalledPackages(), packageName)) {
+                           if (!CollectionsKt.contains(channelHandler.filterInstalledPackages(), packageName)) {
                               result.b("whatsapp_unavailable", "WhatsApp no está disponible.", null);
                               return;
                            }
@@ -451,13 +456,13 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
                // API 30 and later read the installer from getInstallSourceInfo. The installer
                // value may be null.
                String installer = sdk >= 30 ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
-               t5.f_2[] values = new t5.f_2[5];
-               values[0] = new t5.f_2("version", info.versionName);
-               values[1] = new t5.f_2("build", Long.valueOf(buildNumber));
-               values[2] = new t5.f_2("package", activity.getPackageName());
-               values[3] = new t5.f_2("installer", installer);
-               values[4] = new t5.f_2("sdk", Integer.valueOf(sdk));
-               result.c(u5.v_2.c(values));
+               Pair[] values = new Pair[5];
+               values[0] = new Pair("version", info.versionName);
+               values[1] = new Pair("build", Long.valueOf(buildNumber));
+               values[2] = new Pair("package", activity.getPackageName());
+               values[3] = new Pair("installer", installer);
+               values[4] = new Pair("sdk", Integer.valueOf(sdk));
+               result.c(MapsKt.mapOf(values));
             } catch (Exception e) {
                // Any failure in the lookup gives this one error code.
                result.b("version_unavailable", "No se pudo consultar la versión instalada.", null);

@@ -2,11 +2,13 @@ package app.camera;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * kind 0 completes the completer from a job's end cause: none sets it, a cancellation cancels it,
  * any other cause fails it. Any other kind wraps the input in a done future.
  */
-public final class ResultTransformer implements g6.l_2 {
+public final class ResultTransformer implements Function1 {
    public final int kind;
    public final Object target;
 
@@ -16,7 +18,7 @@ public final class ResultTransformer implements g6.l_2 {
    }
 
    @Override
-   public Object g(Object input) {
+   public Object invoke(Object input) {
       if (this.kind != 0) {
          return new k0.h_2(input);
       }

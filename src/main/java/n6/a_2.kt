@@ -1,5 +1,0 @@
-package n6
-
-object a_2 {
-    @JvmField val a = Charsets.UTF_8
-}
