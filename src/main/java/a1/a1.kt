@@ -2,9 +2,6 @@ package a1
 
 import java.util.ArrayDeque
 
-/** A method call from Dart: V the method name, W its arguments. */
-class c_2(@JvmField val V: String, @JvmField val W: Any?)
-
 /** Told when the ring buffer drops an image; the buffer's owner closes it. */
 class e_2
 

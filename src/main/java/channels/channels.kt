@@ -1,10 +1,10 @@
 package channels
 
-import k5.c_2
+import io.flutter.plugin.common.MethodChannel
 
 /** The host's messenger: method-call handlers by channel name, and messages sent to Dart. */
 interface Messenger {
-    fun setHandler(channel: String, handler: c_2?)
+    fun setHandler(channel: String, handler: MethodChannel.MethodCallHandler?)
     fun send(channel: String, message: Any?)
 }
 
@@ -25,12 +25,12 @@ interface CallHandler {
 class EventStream(private val messenger: Messenger, private val name: String, private val kind: Int) {
     fun setListener(listener: StreamListener) {
         messenger.setHandler(name) { call, result ->
-            when (call.V) {
+            when (call.method) {
                 "listen" -> listener.onListen { messenger.send(name, it) }
                 "cancel" -> listener.onCancel()
-                else -> return@setHandler result.a()
+                else -> return@setHandler result.notImplemented()
             }
-            result.c(null)
+            result.success(null)
         }
     }
 }

@@ -15,6 +15,7 @@ import emoji.GlyphChecker
 import emoji.GlyphEntry
 import emoji.GlyphMetadata
 import emoji.GlyphSpan
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel
 import java.nio.ByteBuffer
 import java.util.regex.Pattern
 import org.json.JSONObject
@@ -107,10 +108,10 @@ class TextTest {
     @Test
     fun keyEventReplyReachesTheHandler() {
         val replies = ArrayList<Boolean>()
-        val reply = PluginCallbackAdapter(0, PluginCallbackAdapter(0, e0.g_2 { replies.add(it) }))
-        reply.x(JSONObject("{\"handled\":true}"))
-        reply.x(null)
-        reply.x(JSONObject("{}"))
+        val reply = PluginCallbackAdapter(0, PluginCallbackAdapter(0, KeyEventChannel.EventResponseHandler { replies.add(it) }))
+        reply.reply(JSONObject("{\"handled\":true}"))
+        reply.reply(null)
+        reply.reply(JSONObject("{}"))
         assertEquals(listOf(true, false, false), replies)
     }
 }

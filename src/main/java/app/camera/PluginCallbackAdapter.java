@@ -25,6 +25,10 @@ import com.igfact.pos.MainActivity;
 
 import f0.j1_2;
 
+import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
 import java.util.ArrayDeque;
@@ -55,7 +59,7 @@ import app.plugin.bridge.ChannelHandler;
 import app.share.ReceiptPdfTask;
 
 // One callback object per use; "kind" selects which behaviour each method runs.
-public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2, k0.a_2, h.a_2, f1_2, e4.g_2, e4.f_2, e4.e_2, ZoomSuggestionOptions.ZoomCallback {
+public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.MethodCallHandler, j1_2, BasicMessageChannel.Reply, k0.a_2, h.a_2, f1_2, e4.g_2, e4.f_2, e4.e_2, ZoomSuggestionOptions.ZoomCallback {
    /**
     * Each method casts target to the type its kind expects. A kind paired with the wrong target
     * throws ClassCastException. kind 9 is set only by the two-argument constructor below.
@@ -360,18 +364,18 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
    }
 
    @Override
-   public void w(a1.c_2 call, j5.r_2 result) {
+   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
       switch(this.kind) {
       case 4: {
          ChannelHandler channelHandler = (ChannelHandler)this.target;
          call.getClass();
          // sharePdf checks each input in turn. Any check that fails, other than the
          // installed-package check, answers invalid_pdf.
-         String method = (String)call.V;
+         String method = call.method;
          if (method.equals("availableApps")) {
-            result.c(channelHandler.filterInstalledPackages());
+            result.success(channelHandler.filterInstalledPackages());
          } else if (method.equals("sharePdf")) {
-            Object rawArguments = call.W;
+            Object rawArguments = call.arguments;
             Map arguments = rawArguments instanceof Map ? (Map)rawArguments : null;
             if (arguments == null) {
                arguments = MapsKt.emptyMap();
@@ -418,7 +422,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
                            // the currently installed packages. Failing this gives its own error
                            // code.
                            if (!CollectionsKt.contains(channelHandler.filterInstalledPackages(), packageName)) {
-                              result.b("whatsapp_unavailable", "WhatsApp no está disponible.", null);
+                              result.error("whatsapp_unavailable", "WhatsApp no está disponible.", null);
                               return;
                            }
 
@@ -435,17 +439,17 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
                }
             }
 
-            result.b("invalid_pdf", "No se pudo preparar el PDF.", null);
+            result.error("invalid_pdf", "No se pudo preparar el PDF.", null);
          } else {
-            result.a();
+            result.notImplemented();
          }
          return;
       }
       default: {
          Context activity = (MainActivity)this.target;
          call.getClass();
-         if (!((String)call.V).equals("installedVersion")) {
-            result.a();
+         if (!(call.method).equals("installedVersion")) {
+            result.notImplemented();
          } else {
             try {
                PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
@@ -462,10 +466,10 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
                values[2] = new Pair("package", activity.getPackageName());
                values[3] = new Pair("installer", installer);
                values[4] = new Pair("sdk", Integer.valueOf(sdk));
-               result.c(MapsKt.mapOf(values));
+               result.success(MapsKt.mapOf(values));
             } catch (Exception e) {
                // Any failure in the lookup gives this one error code.
-               result.b("version_unavailable", "No se pudo consultar la versión instalada.", null);
+               result.error("version_unavailable", "No se pudo consultar la versión instalada.", null);
             }
          }
          return;
@@ -474,7 +478,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
    }
 
    @Override
-   public void x(Object data) {
+   public void reply(Object data) {
       PluginCallbackAdapter inner = (PluginCallbackAdapter)this.target;
       boolean handled = false;
       // Null data, or JSON without a boolean "handled", leaves handled false. A parse error is
@@ -487,7 +491,7 @@ public final class PluginCallbackAdapter implements y0.j_2, k5.c_2, j1_2, k5.n_2
          }
       }
 
-      ((e0.g_2)inner.target).c(handled);
+      ((KeyEventChannel.EventResponseHandler)inner.target).onFrameworkResponse(handled);
    }
 
    @Override

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.content.FileProvider
 import app.plugin.bridge.ChannelHandler
-import j5.r_2
+import io.flutter.plugin.common.MethodChannel
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ class ReceiptPdfTask(
     private val pdf: ByteArray,
     private val packageName: String,
     private val phone: String,
-    private val result: r_2,
+    private val result: MethodChannel.Result,
     private val kind: Int,
 ) : Runnable {
     override fun run() {
@@ -36,8 +36,8 @@ class ReceiptPdfTask(
         }
         Handler(Looper.getMainLooper()).post {
             share.mapCatching { activity.startActivity(it) }
-                .onSuccess { result.c(null) }
-                .onFailure { result.b("share_failed", "No se pudo compartir el PDF.", null) }
+                .onSuccess { result.success(null) }
+                .onFailure { result.error("share_failed", "No se pudo compartir el PDF.", null) }
         }
     }
 }

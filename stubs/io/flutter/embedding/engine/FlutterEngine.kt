@@ -2,11 +2,10 @@
 // name, so that a caller playing Dart's part can send a method call and read the reply, and a texture registry.
 package io.flutter.embedding.engine
 
-import a1.c_2
 import channels.Messenger
 import io.flutter.view.TextureRegistry
-import j5.r_2
-import k5.c_2 as Handler
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 
 class FlutterEngine {
     @JvmField val dartExecutor = DartMessenger()
@@ -14,12 +13,12 @@ class FlutterEngine {
 }
 
 class DartMessenger : Messenger {
-    private val handlers = HashMap<String, Handler>()
+    private val handlers = HashMap<String, MethodChannel.MethodCallHandler>()
 
     /** What was sent to Dart, by channel. */
     @JvmField val received = HashMap<String, MutableList<Any?>>()
 
-    override fun setHandler(channel: String, handler: Handler?) {
+    override fun setHandler(channel: String, handler: MethodChannel.MethodCallHandler?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = handler
     }
 
@@ -28,7 +27,7 @@ class DartMessenger : Messenger {
     }
 
     /** Dart's side: calls method on channel; a channel with no handler answers not implemented. */
-    fun invokeMethod(channel: String, method: String, arguments: Any?, result: r_2) {
-        handlers[channel]?.w(c_2(method, arguments), result) ?: result.a()
+    fun invokeMethod(channel: String, method: String, arguments: Any?, result: MethodChannel.Result) {
+        handlers[channel]?.onMethodCall(MethodCall(method, arguments), result) ?: result.notImplemented()
     }
 }

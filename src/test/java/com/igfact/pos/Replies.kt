@@ -1,22 +1,22 @@
 package com.igfact.pos
 
 import android.os.Looper
-import j5.r_2
+import io.flutter.plugin.common.MethodChannel
 import org.robolectric.Shadows.shadowOf
 
 /** Dart's side of a call: keeps the reply. */
-class Reply : r_2 {
+class Reply : MethodChannel.Result {
     var value: Any? = "none"
 
-    override fun a() {
+    override fun notImplemented() {
         value = "notImplemented"
     }
 
-    override fun b(code: String, message: String?, details: Any?) {
-        value = code
+    override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
+        value = errorCode
     }
 
-    override fun c(result: Any?) {
+    override fun success(result: Any?) {
         value = result
     }
 
