@@ -4,8 +4,8 @@ import android.graphics.Bitmap
 import android.media.Image
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
-import h6.p_2
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
 import z.n1_2
 
 /** Turns a camera Image and its rotation into an InputImage. */
@@ -31,9 +31,9 @@ class q_2(
 
     companion object {
         /** Recycles the held bitmap and closes the frame, once per guard. */
-        @JvmStatic fun a(guard: AtomicBoolean, holder: p_2, proxy: n1_2) {
+        @JvmStatic fun a(guard: AtomicBoolean, holder: Ref.ObjectRef<Any?>, proxy: n1_2) {
             if (guard.compareAndSet(false, true)) {
-                (holder.U as Bitmap?)?.recycle()
+                (holder.element as Bitmap?)?.recycle()
                 proxy.close()
             }
         }
@@ -53,7 +53,7 @@ class j_2(
     private val proxy: n1_2,
     @JvmField val image: InputImage,
     private val guard: AtomicBoolean,
-    private val holder: p_2,
+    private val holder: Ref.ObjectRef<Any?>,
 ) : i_2(analyzer.onBarcodes) {
     override fun g(result: Any?) {
         super.g(result)
@@ -62,7 +62,7 @@ class j_2(
 }
 
 /** Reports a failed scan through the analyzer's error callback, then releases the frame. */
-class k_2(private val analyzer: q_2, private val guard: AtomicBoolean, private val holder: p_2, private val proxy: n1_2) : e4.f_2 {
+class k_2(private val analyzer: q_2, private val guard: AtomicBoolean, private val holder: Ref.ObjectRef<Any?>, private val proxy: n1_2) : e4.f_2 {
     override fun onFailure(exception: Exception) {
         analyzer.d.g(exception.localizedMessage ?: exception.toString())
         q_2.a(guard, holder, proxy)

@@ -118,7 +118,7 @@ class ScannerTest {
         val analyzer = analyzer()
         val proxy = frame()
         val image = com.google.mlkit.vision.common.InputImage.fromMediaImage(proxy.s()!!, 0)
-        PluginCallbackAdapter(10, v4.j_2(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), h6.p_2())).a(listOf("a"))
+        PluginCallbackAdapter(10, v4.j_2(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), kotlin.jvm.internal.Ref.ObjectRef<Any?>())).a(listOf("a"))
         PluginCallbackAdapter(0, v4.i_2 { found.add(it) }).a(listOf("b"))
         assertEquals(listOf(listOf("a"), listOf("b")), found)
         assertTrue(proxy.closed)

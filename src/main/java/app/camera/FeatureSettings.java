@@ -2,6 +2,8 @@ package app.camera;
 
 import android.util.Range;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable set of camera feature choices. Two instances are equal only when all ten fields match,
  * and hashCode covers the same fields.
@@ -61,8 +63,8 @@ public final class FeatureSettings {
          if (o instanceof FeatureSettings) {
             FeatureSettings other = (FeatureSettings)o;
             // videoStabilization is compared by reference, while targetFpsRange goes through
-            // h6.h_2.a. Any field added to equals must also be added to hashCode.
-            if (this.cameraMode == other.cameraMode && this.requiredMaxBitDepth == other.requiredMaxBitDepth && this.hasVideoCapture == other.hasVideoCapture && this.videoStabilization == other.videoStabilization && this.isUltraHdrOn == other.isUltraHdrOn && this.isHighSpeedOn == other.isHighSpeedOn && this.isFeatureComboInvocation == other.isFeatureComboInvocation && this.requiresFeatureComboQuery == other.requiresFeatureComboQuery && h6.h_2.a(this.targetFpsRange, other.targetFpsRange) && this.isStrictFpsRequired == other.isStrictFpsRequired) {
+            // Intrinsics.areEqual. Any field added to equals must also be added to hashCode.
+            if (this.cameraMode == other.cameraMode && this.requiredMaxBitDepth == other.requiredMaxBitDepth && this.hasVideoCapture == other.hasVideoCapture && this.videoStabilization == other.videoStabilization && this.isUltraHdrOn == other.isUltraHdrOn && this.isHighSpeedOn == other.isHighSpeedOn && this.isFeatureComboInvocation == other.isFeatureComboInvocation && this.requiresFeatureComboQuery == other.requiresFeatureComboQuery && Intrinsics.areEqual(this.targetFpsRange, other.targetFpsRange) && this.isStrictFpsRequired == other.isStrictFpsRequired) {
                return true;
             }
 

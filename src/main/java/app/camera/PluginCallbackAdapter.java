@@ -43,6 +43,7 @@ import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlinx.coroutines.Job;
 
@@ -263,7 +264,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                   new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.e0_2(21, analyzer), analyzer.t);
                }
 
-               h6.p_2 holder = new h6.p_2();
+               Ref.ObjectRef holder = new Ref.ObjectRef();
                // The same guard and holder reach every release path: conversion failure, missing
                // scanner, the success, failure and third listeners, and a throwing process call.
                AtomicBoolean releaseGuard = new AtomicBoolean(false);
@@ -274,13 +275,13 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                      Bitmap source = i7.a(imageProxy);
 
                      try {
-                        holder.U = f9.a(source);
+                        holder.element = f9.a(source);
                      } finally {
                         // The intermediate bitmap is recycled even if f9.a throws.
                         source.recycle();
                      }
 
-                     inputImage = InputImage.fromBitmap((Bitmap)holder.U, imageInfo.d());
+                     inputImage = InputImage.fromBitmap((Bitmap)holder.element, imageInfo.d());
                   } else {
                      inputImage = (InputImage)analyzer.g.f(image, imageInfo.d());
                   }
