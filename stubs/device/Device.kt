@@ -27,11 +27,11 @@ class FrameImage(private val w: Int, private val h: Int, private val luma: ByteA
     }
 }
 
-class StubCamera : f0.g0_2 {
+class StubCamera : f0.CameraInternal {
     @JvmField var released = false
 
-    override fun release(): h4.a_2 {
+    override fun release(): h4.ListenableFuture {
         released = true
-        return k0.h_2.W
+        return k0.ImmediateFuture.W
     }
 }

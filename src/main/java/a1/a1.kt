@@ -3,10 +3,10 @@ package a1
 import java.util.ArrayDeque
 
 /** Told when the ring buffer drops an image; the buffer's owner closes it. */
-class e_2
+class EvictionListener
 
 /** Ring buffer of images, newest first, guarded by W. */
-class j_2(@JvmField val X: e_2?) {
+class ImageRingBuffer(@JvmField val X: EvictionListener?) {
     @JvmField val V = ArrayDeque<Any>()
     @JvmField val W = Any()
 

@@ -2,19 +2,19 @@ package a4
 
 import android.graphics.Bitmap
 import android.util.Log
-import h4.a_2
+import h4.ListenableFuture
 import java.util.concurrent.Executor
-import y0.i_2
-import y0.j_2
-import z.n1_2
+import y0.Completer
+import y0.Resolver
+import z.ForwardingImageProxy
 
 /** Runs each task on the calling thread. */
-object f6_2 {
+object DirectExecutor {
     @JvmStatic fun a(): Executor = Executor { it.run() }
 }
 
 /** The colour inverse of a bitmap. */
-object f9 {
+object BitmapInverter {
     @JvmStatic fun a(source: Bitmap): Bitmap {
         val pixels = IntArray(source.width * source.height)
         source.getPixels(pixels, 0, source.width, 0, 0, source.width, source.height)
@@ -24,8 +24,8 @@ object f9 {
 }
 
 /** A frame's luminance plane as a grey bitmap. */
-object i7 {
-    @JvmStatic fun a(proxy: n1_2): Bitmap {
+object LumaBitmap {
+    @JvmStatic fun a(proxy: ForwardingImageProxy): Bitmap {
         val image = proxy.V.s()!!
         val plane = image.planes[0]
         val buffer = plane.buffer
@@ -39,19 +39,19 @@ object i7 {
 }
 
 /** Makes a completer, hands it to the resolver and returns it as the future. */
-object n9 {
-    @JvmStatic fun a(resolver: j_2): a_2 {
-        val completer = i_2()
+object FutureAdapter {
+    @JvmStatic fun a(resolver: Resolver): ListenableFuture {
+        val completer = Completer()
         completer.tag = resolver.c(completer)
         return completer
     }
 }
 
-object s9 {
+object CameraLog {
     @JvmStatic fun f(): Boolean = Log.isLoggable("CXCP", Log.ERROR)
 }
 
-object w8 {
+object RangeCheck {
     @JvmStatic fun a(toIndex: Int, size: Int) {
         if (toIndex > size) throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
     }

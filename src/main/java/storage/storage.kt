@@ -3,7 +3,7 @@ package storage
 import android.content.SharedPreferences
 import android.util.Base64
 import android.util.Log
-import com.it_nomads.fluttersecurestorage.ciphers.k_2
+import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 
 interface StorageCallback {
     fun success(value: Any?)
@@ -21,7 +21,7 @@ class StorageConfig(@JvmField val name: String)
 class StorageRunner(@JvmField val preferences: SharedPreferences, @JvmField val resetOnError: Boolean) {
     companion object {
         /** Every stored value, Base64 of the cipher's output, decrypted. */
-        fun readAll(runner: StorageRunner, cipher: k_2): Map<String, String> =
+        fun readAll(runner: StorageRunner, cipher: StorageCipher): Map<String, String> =
             runner.preferences.all.mapValues { String(cipher.decrypt(Base64.decode(it.value as String, Base64.DEFAULT)), Charsets.UTF_8) }
 
         /** True when the storage was reset, so the call may be retried. */

@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
 
 /** Completes the future it is, once: with a value, an exception or as cancelled. */
-class i_2 : h4.a_2 {
+class Completer : h4.ListenableFuture {
     @JvmField var tag: Any? = null
     @JvmField var value: Any? = null
     @JvmField var exception: Throwable? = null
@@ -43,6 +43,6 @@ class i_2 : h4.a_2 {
 }
 
 /** Attaches a completer; the returned value is a tag for debugging. */
-fun interface j_2 {
-    fun c(completer: i_2): Any?
+fun interface Resolver {
+    fun c(completer: Completer): Any?
 }

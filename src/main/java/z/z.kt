@@ -4,14 +4,14 @@ import android.media.Image
 import android.os.HandlerThread
 import android.util.Size
 import android.view.Surface
-import f0.j1_2
-import f0.p0_2
+import f0.CameraRepository
+import f0.OnImageAvailableListener
 import java.util.concurrent.Executor
 
 /** CameraX: a its camera repository, n its camera thread, o its extension state, d_2 where shutdown completes. */
-class w_2(@JvmField val a: p0_2, @JvmField val d_2: Executor) {
+class CameraX(@JvmField val a: CameraRepository, @JvmField val d_2: Executor) {
     @JvmField val n = CameraThread("CameraX")
-    @JvmField val o = LazyRef { k1_2() }
+    @JvmField val o = LazyRef { ExtensionState() }
 }
 
 /** A background thread for the camera; f stops it. */
@@ -39,7 +39,7 @@ class Toggle {
 }
 
 /** Extension state: a guards it, b turns extensions on and off, c holds the sessions, d the mode. */
-class k1_2 {
+class ExtensionState {
     @JvmField val a = Any()
     @JvmField val b = Toggle()
     @JvmField val c = ArrayList<Any>()
@@ -47,32 +47,32 @@ class k1_2 {
 }
 
 /** Kind 1: completes the caller's completer once CameraX has shut down. */
-class c_2(private val kind: Int, private val cameraX: w_2, private val completer: y0.i_2) : Runnable {
+class ShutdownDone(private val kind: Int, private val cameraX: CameraX, private val completer: y0.Completer) : Runnable {
     override fun run() {
         completer.set(null)
     }
 }
 
 /** Counts arrivals under U, in W, and hands each reader on. */
-class c1_2(private val next: j1_2) : j1_2 {
+class CountingListener(private val next: OnImageAvailableListener) : OnImageAvailableListener {
     @JvmField val U = Any()
     @JvmField var W = 0
 
-    override fun d(reader: f0.k1_2) = next.d(reader)
+    override fun d(reader: f0.ImageReaderProxy) = next.d(reader)
 }
 
 /** Provides the surface for a request. */
-fun interface f1_2 {
-    fun b(request: r1_2)
+fun interface SurfaceProvider {
+    fun b(request: SurfaceRequest)
 }
 
 /** Image info: d the rotation in degrees. */
-open class t0_2(private val rotation: Int) {
+open class ImageInfo(private val rotation: Int) {
     fun d() = rotation
 }
 
 /** A camera frame: g its info, s the Image under it. */
-open class z0_2(private val image: Image?, private val info: t0_2) {
+open class ImageProxy(private val image: Image?, private val info: ImageInfo) {
     @JvmField var closed = false
 
     open fun g() = info
@@ -86,7 +86,7 @@ open class z0_2(private val image: Image?, private val info: t0_2) {
 }
 
 /** A frame wrapping another, V, with its own info, Y. */
-class n1_2(@JvmField val V: z0_2, @JvmField val Y: t0_2) : z0_2(null, Y) {
+class ForwardingImageProxy(@JvmField val V: ImageProxy, @JvmField val Y: ImageInfo) : ImageProxy(null, Y) {
     override fun s() = V.s()
 
     override fun close() {
@@ -96,11 +96,11 @@ class n1_2(@JvmField val V: z0_2, @JvmField val Y: t0_2) : z0_2(null, Y) {
 }
 
 /** A request for a surface of size b; once it ends, the consumer gets the surface back. */
-class r1_2(@JvmField val b: Size) {
+class SurfaceRequest(@JvmField val b: Size) {
     @JvmField var surface: Surface? = null
     private var onClose: Runnable? = null
 
-    fun a(surface: Surface, executor: Executor, consumer: n2.i_2) {
+    fun a(surface: Surface, executor: Executor, consumer: n2.SurfaceRelease) {
         this.surface = surface
         onClose = Runnable { executor.execute { consumer.accept(surface) } }
     }

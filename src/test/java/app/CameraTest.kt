@@ -17,10 +17,10 @@ import app.plugin.bridge.ChannelHandler
 import callbacks.CallbackList
 import device.StubCamera
 import dualprocessing.DualSurfaceRenderer
-import f0.t_2
-import f0.u_2
-import f0.v_2
-import f0.x_2
+import f0.AeState
+import f0.AfState
+import f0.AwbState
+import f0.CameraCaptureResult
 import holders.RendererHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
@@ -47,23 +47,23 @@ import processing.SurfaceRenderer
 import suppliers.ManagerSupplier
 import threads.CameraThreads
 import util.NodeHolder
-import z.z0_2
+import z.ImageProxy
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
-    private val direct = a4.f6_2.a()
+    private val direct = a4.DirectExecutor.a()
 
     @Test
     fun shutdownReleasesCamerasThenCompletesTheCaller() {
-        val repository = f0.p0_2()
+        val repository = f0.CameraRepository()
         val cameras = listOf(StubCamera(), StubCamera())
         cameras.forEachIndexed { id, camera -> repository.b["$id"] = camera }
-        val cameraX = z.w_2(repository, direct)
+        val cameraX = z.CameraX(repository, direct)
         val extensions = cameraX.o.getValue()
-        val caller = y0.i_2()
+        val caller = y0.Completer()
         assertEquals("CameraX shutdownInternal", PluginCallbackAdapter(2, cameraX).c(caller))
         assertTrue(cameras.all { it.released } && repository.b.isEmpty() && repository.c.isEmpty())
-        assertTrue((repository.d as y0.i_2).done && caller.done)
+        assertTrue((repository.d as y0.Completer).done && caller.done)
         assertSame(repository.e, repository.d)
         assertEquals(-1, extensions.d)
         assertFalse(extensions.b.enabled)
@@ -74,29 +74,29 @@ class CameraTest {
     @Test
     fun shutdownBranches() {
         // with no cameras and no deinit future, the done future stands in; extension state is left unmade
-        val cameraX = z.w_2(f0.p0_2(), direct)
-        val caller = y0.i_2()
+        val cameraX = z.CameraX(f0.CameraRepository(), direct)
+        val caller = y0.Completer()
         PluginCallbackAdapter(2, cameraX).c(caller)
         assertTrue(caller.done)
         assertFalse(cameraX.o.a())
         assertNull(cameraX.a.d)
         // an unfinished deinit future is reused: the caller waits for it
-        val pending = y0.i_2()
+        val pending = y0.Completer()
         cameraX.a.d = pending
-        val waiting = y0.i_2()
+        val waiting = y0.Completer()
         PluginCallbackAdapter(2, cameraX).c(waiting)
         assertFalse(waiting.done)
         pending.set(null)
         assertTrue(waiting.done)
         // kind 1 keeps the deinit completer
-        val repository = f0.p0_2()
+        val repository = f0.CameraRepository()
         assertEquals("CameraRepository-deinit", PluginCallbackAdapter(1, repository).c(pending))
         assertSame(pending, repository.e)
     }
 
     @Test
     fun jobEndCompletesTheFuture() {
-        val futures = List(3) { y0.i_2() }
+        val futures = List(3) { y0.Completer() }
         val jobs = List(3) { Job() }
         jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, job).c(future)) }
         jobs[0].complete()
@@ -108,21 +108,21 @@ class CameraTest {
         assertSame(failure, futures[2].exception)
     }
 
-    private fun frame(af: u_2 = u_2.LOCKED_FOCUSED, ae: t_2 = t_2.CONVERGED) = z0_2(null, l0.b_2(x_2(af, ae, v_2.CONVERGED), 0))
+    private fun frame(af: AfState = AfState.LOCKED_FOCUSED, ae: AeState = AeState.CONVERGED) = ImageProxy(null, l0.CaptureResultImageInfo(CameraCaptureResult(af, ae, AwbState.CONVERGED), 0))
 
     @Test
     fun settledFramesAreBufferedNewestFirstUpToThree() {
-        val buffer = a1.j_2(a1.e_2())
+        val buffer = a1.ImageRingBuffer(a1.EvictionListener())
         val zsl = PluginCallbackAdapter(3, ImageAnalysisHolder(buffer))
-        val reader = f0.k1_2()
-        val frames = listOf(frame(), frame(u_2.PASSIVE_FOCUSED), frame(), frame())
+        val reader = f0.ImageReaderProxy()
+        val frames = listOf(frame(), frame(AfState.PASSIVE_FOCUSED), frame(), frame())
         for (frame in frames) {
             reader.images.add(frame)
             zsl.d(reader)
         }
         assertEquals(frames.drop(1).reversed(), buffer.V.toList())
         assertTrue(frames[0].closed)
-        val unsettled = listOf(frame(u_2.SCANNING), frame(ae = t_2.SEARCHING), z0_2(null, z.t0_2(0)))
+        val unsettled = listOf(frame(AfState.SCANNING), frame(ae = AeState.SEARCHING), ImageProxy(null, z.ImageInfo(0)))
         for (frame in unsettled) {
             reader.images.add(frame)
             zsl.d(reader)
@@ -135,9 +135,9 @@ class CameraTest {
 
     @Test
     fun arrivalsAreCountedAndHandedOn() {
-        val buffer = a1.j_2(a1.e_2())
-        val counter = z.c1_2(PluginCallbackAdapter(3, ImageAnalysisHolder(buffer)))
-        val reader = f0.k1_2().apply { images.add(frame()) }
+        val buffer = a1.ImageRingBuffer(a1.EvictionListener())
+        val counter = z.CountingListener(PluginCallbackAdapter(3, ImageAnalysisHolder(buffer)))
+        val reader = f0.ImageReaderProxy().apply { images.add(frame()) }
         PluginCallbackAdapter(5, counter).d(reader)
         PluginCallbackAdapter(5, counter).d(reader)
         assertEquals(2, counter.W)
@@ -202,10 +202,10 @@ class CameraTest {
 
     @Test
     fun featureSettingsZoomAndSwitchMap() {
-        val settings = FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false)
-        assertEquals(settings, FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false))
-        assertEquals(settings.hashCode(), FeatureSettings(1, 10, true, h0.b_2.ON, false, false, true, false, Range(15, 30), false).hashCode())
-        assertNotEquals(settings, FeatureSettings(1, 10, true, h0.b_2.OFF, false, false, true, false, Range(15, 30), false))
+        val settings = FeatureSettings(1, 10, true, h0.StabilizationMode.ON, false, false, true, false, Range(15, 30), false)
+        assertEquals(settings, FeatureSettings(1, 10, true, h0.StabilizationMode.ON, false, false, true, false, Range(15, 30), false))
+        assertEquals(settings.hashCode(), FeatureSettings(1, 10, true, h0.StabilizationMode.ON, false, false, true, false, Range(15, 30), false).hashCode())
+        assertNotEquals(settings, FeatureSettings(1, 10, true, h0.StabilizationMode.OFF, false, false, true, false, Range(15, 30), false))
         val copy = FeatureSettings.copyWith(settings, true, Range(30, 60), 0)
         assertEquals(Range(30, 60), copy.targetFpsRange)
         assertTrue(copy.requiresFeatureComboQuery)
@@ -218,7 +218,7 @@ class CameraTest {
 
     @Test
     fun transformersGiveTheirResults() {
-        val future = PluginCallbackAdapter(0, ResultTransformer(1, null)).apply("frame") as k0.h_2
+        val future = PluginCallbackAdapter(0, ResultTransformer(1, null)).apply("frame") as k0.ImmediateFuture
         assertEquals("frame", future.value)
         assertNull(PluginCallbackAdapter(0, VoidTransformer()).apply_2("frame"))
     }

@@ -21,9 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import startup.NativeLoader
-import z.n1_2
-import z.t0_2
-import z.z0_2
+import z.ForwardingImageProxy
+import z.ImageInfo
+import z.ImageProxy
 
 @RunWith(RobolectricTestRunner::class)
 class ScannerTest {
@@ -31,14 +31,14 @@ class ScannerTest {
     private val errors = ArrayList<String>()
     private val scanner = BarcodeScanner()
 
-    private fun analyzer(mode: w4.c_2 = w4.c_2.NORMAL, invert: Boolean = false, scanner: BarcodeScanner? = this.scanner) =
-        v4.q_2(mode, 500, invert, scanner, { errors.add(it) }, { found.add(it) })
+    private fun analyzer(mode: w4.DetectionSpeed = w4.DetectionSpeed.NORMAL, invert: Boolean = false, scanner: BarcodeScanner? = this.scanner) =
+        v4.BarcodeAnalyzer(mode, 500, invert, scanner, { errors.add(it) }, { found.add(it) })
 
     /** A camera frame of a QR code holding text, dark on light, or light on dark when inverted. */
-    private fun frame(text: String = "factura-001", inverted: Boolean = false, luma: ByteArray? = null): n1_2 {
+    private fun frame(text: String = "factura-001", inverted: Boolean = false, luma: ByteArray? = null): ForwardingImageProxy {
         val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 120, 120)
         val bytes = luma ?: ByteArray(120 * 120) { if (matrix[it % 120, it / 120] != inverted) 0 else -1 }
-        return n1_2(z0_2(FrameImage(120, 120, bytes), t0_2(90)), t0_2(90))
+        return ForwardingImageProxy(ImageProxy(FrameImage(120, 120, bytes), ImageInfo(90)), ImageInfo(90))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -61,16 +61,16 @@ class ScannerTest {
     fun processImageBranches() {
         // invert mode decodes the inverted frame, and other modes take every frame
         val inverted = frame(inverted = true)
-        PluginCallbackAdapter(11, analyzer(w4.c_2.UNRESTRICTED, invert = true)).processImage(inverted)
+        PluginCallbackAdapter(11, analyzer(w4.DetectionSpeed.UNRESTRICTED, invert = true)).processImage(inverted)
         idle()
         assertEquals(listOf(listOf("factura-001")), found)
         // no Image: closed; no scanner: released; conversion error: reported
-        val empty = n1_2(z0_2(null, t0_2(0)), t0_2(0))
-        PluginCallbackAdapter(11, analyzer(w4.c_2.UNRESTRICTED)).processImage(empty)
+        val empty = ForwardingImageProxy(ImageProxy(null, ImageInfo(0)), ImageInfo(0))
+        PluginCallbackAdapter(11, analyzer(w4.DetectionSpeed.UNRESTRICTED)).processImage(empty)
         val unscanned = frame()
-        PluginCallbackAdapter(11, analyzer(w4.c_2.UNRESTRICTED, scanner = null)).processImage(unscanned)
+        PluginCallbackAdapter(11, analyzer(w4.DetectionSpeed.UNRESTRICTED, scanner = null)).processImage(unscanned)
         val broken = frame(luma = ByteArray(10))
-        PluginCallbackAdapter(11, analyzer(w4.c_2.UNRESTRICTED)).processImage(broken)
+        PluginCallbackAdapter(11, analyzer(w4.DetectionSpeed.UNRESTRICTED)).processImage(broken)
         idle()
         assertTrue(inverted.closed && empty.closed && unscanned.closed && broken.closed)
         assertEquals(1, found.size)
@@ -96,7 +96,7 @@ class ScannerTest {
     @Test
     fun surfaceRequestGetsTheProducersSurfaceAtItsSize() {
         val producer = TextureRegistry().createSurfaceProducer()
-        val request = z.r1_2(Size(640, 480))
+        val request = z.SurfaceRequest(Size(640, 480))
         PluginCallbackAdapter(analyzer(), producer).b(request)
         assertEquals(producer.getSurface(), request.surface)
         assertEquals(640 to 480, producer.width to producer.height)
@@ -104,9 +104,9 @@ class ScannerTest {
 
     @Test
     fun setZoomReachesTheCameraControl() {
-        val control = f0.c_2(ZoomValue(1f, 1f, 8f))
-        val handler = v4.v_2(analyzer())
-        handler.e0.i = v0.b_2(control)
+        val control = f0.ZoomControl(ZoomValue(1f, 1f, 8f))
+        val handler = v4.ScannerHandler(analyzer())
+        handler.e0.i = v0.BoundCamera(control)
         assertTrue(PluginCallbackAdapter(0, handler).setZoom(2.5f))
         assertEquals(ZoomValue(2.5f, 1f, 8f), control.zoom)
         handler.e0.i = null
@@ -118,13 +118,13 @@ class ScannerTest {
         val analyzer = analyzer()
         val proxy = frame()
         val image = com.google.mlkit.vision.common.InputImage.fromMediaImage(proxy.s()!!, 0)
-        PluginCallbackAdapter(10, v4.j_2(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), kotlin.jvm.internal.Ref.ObjectRef<Any?>())).a(listOf("a"))
-        PluginCallbackAdapter(0, v4.i_2 { found.add(it) }).a(listOf("b"))
+        PluginCallbackAdapter(10, v4.FrameResultHandler(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), kotlin.jvm.internal.Ref.ObjectRef<Any?>())).a(listOf("a"))
+        PluginCallbackAdapter(0, v4.ScanResultHandler { found.add(it) }).a(listOf("b"))
         assertEquals(listOf(listOf("a"), listOf("b")), found)
         assertTrue(proxy.closed)
         PluginCallbackAdapter(0, { message: Any? -> errors.add(message as String) }).onFailure(IllegalStateException("no camera"))
         assertEquals(listOf("no camera"), errors)
-        PluginCallbackAdapter(0, scanner).onComplete(e4.p_2())
+        PluginCallbackAdapter(0, scanner).onComplete(e4.ListenerTask())
         assertTrue(scanner.closed)
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.util.Base64
 import app.plugin.bridge.ChannelHandler
-import com.it_nomads.fluttersecurestorage.ciphers.k_2
+import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 import inject.InstanceHolder
 import javax.crypto.KeyGenerator
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -51,7 +51,7 @@ class ShareStorageTest {
     fun shareStartsTheChooserAndAnswersTheCall() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val state = ShareState()
-        val handler = ChannelHandler(ShareLauncher(activity, scopes.WorkScope(e4.l_2.a.asCoroutineDispatcher())), state)
+        val handler = ChannelHandler(ShareLauncher(activity, scopes.WorkScope(e4.TaskExecutors.a.asCoroutineDispatcher())), state)
         handler.onCall(ChannelCall("share", mapOf("text" to "Recibo 1")), result())
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = shadowOf(activity).nextStartedActivity
@@ -63,7 +63,7 @@ class ShareStorageTest {
     @Test
     fun onCallBranches() {
         val state = ShareState()
-        val handler = ChannelHandler(ShareLauncher(Activity(), scopes.WorkScope(e4.l_2.a.asCoroutineDispatcher())), state)
+        val handler = ChannelHandler(ShareLauncher(Activity(), scopes.WorkScope(e4.TaskExecutors.a.asCoroutineDispatcher())), state)
         val first = result()
         handler.onCall(ChannelCall("other", mapOf<String, Any>()), first)
         assertEquals(listOf("notImplemented"), answers)
@@ -75,7 +75,7 @@ class ShareStorageTest {
 
     @Test
     fun readAllRetriesOnceAfterRecoveryElseReportsTheFailure() {
-        val cipher = k_2(KeyGenerator.getInstance("AES").apply { init(256) }.generateKey())
+        val cipher = StorageCipher(KeyGenerator.getInstance("AES").apply { init(256) }.generateKey())
         val preferences = context.getSharedPreferences("FlutterSecureStorage", Context.MODE_PRIVATE)
         preferences.edit().putString("token", Base64.encodeToString(cipher.encrypt("abc".toByteArray()), Base64.DEFAULT)).commit()
         val failures = ArrayList<Exception>()

@@ -12,7 +12,7 @@ public final class FeatureSettings {
    public final int cameraMode;
    public final int requiredMaxBitDepth;
    public final boolean hasVideoCapture;
-   public final h0.b_2 videoStabilization;
+   public final h0.StabilizationMode videoStabilization;
    public final boolean isUltraHdrOn;
    public final boolean isHighSpeedOn;
    public final boolean isFeatureComboInvocation;
@@ -20,7 +20,7 @@ public final class FeatureSettings {
    public final Range targetFpsRange;
    public final boolean isStrictFpsRequired;
 
-   public FeatureSettings(int cameraMode, int requiredMaxBitDepth, boolean hasVideoCapture, h0.b_2 videoStabilization, boolean isUltraHdrOn, boolean isHighSpeedOn, boolean isFeatureComboInvocation, boolean requiresFeatureComboQuery, Range targetFpsRange, boolean isStrictFpsRequired) {
+   public FeatureSettings(int cameraMode, int requiredMaxBitDepth, boolean hasVideoCapture, h0.StabilizationMode videoStabilization, boolean isUltraHdrOn, boolean isHighSpeedOn, boolean isFeatureComboInvocation, boolean requiresFeatureComboQuery, Range targetFpsRange, boolean isStrictFpsRequired) {
       // Each getClass() call throws NullPointerException on null, so videoStabilization and
       // targetFpsRange are never null after construction.
       videoStabilization.getClass();
@@ -45,7 +45,7 @@ public final class FeatureSettings {
       int cameraMode = source.cameraMode;
       int requiredMaxBitDepth = source.requiredMaxBitDepth;
       boolean hasVideoCapture = source.hasVideoCapture;
-      h0.b_2 videoStabilization = source.videoStabilization;
+      h0.StabilizationMode videoStabilization = source.videoStabilization;
       boolean isUltraHdrOn = source.isUltraHdrOn;
       boolean isHighSpeedOn = source.isHighSpeedOn;
       boolean isFeatureComboInvocation = source.isFeatureComboInvocation;

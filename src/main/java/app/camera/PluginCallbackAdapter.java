@@ -1,11 +1,11 @@
 package app.camera;
 
-import a4.f6_2;
-import a4.f9;
-import a4.i7;
-import a4.n9;
-import a4.s9;
-import a4.w8;
+import a4.BitmapInverter;
+import a4.CameraLog;
+import a4.DirectExecutor;
+import a4.FutureAdapter;
+import a4.LumaBitmap;
+import a4.RangeCheck;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -23,7 +23,7 @@ import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
 import com.igfact.pos.MainActivity;
 
-import f0.j1_2;
+import f0.OnImageAvailableListener;
 
 import io.flutter.embedding.engine.systemchannels.KeyEventChannel;
 import io.flutter.plugin.common.BasicMessageChannel;
@@ -50,17 +50,17 @@ import kotlinx.coroutines.Job;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import z.c1_2;
-import z.f1_2;
-import z.k1_2;
-import z.n1_2;
-import z.r1_2;
+import z.CountingListener;
+import z.ExtensionState;
+import z.ForwardingImageProxy;
+import z.SurfaceProvider;
+import z.SurfaceRequest;
 
 import app.plugin.bridge.ChannelHandler;
 import app.share.ReceiptPdfTask;
 
 // One callback object per use; "kind" selects which behaviour each method runs.
-public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.MethodCallHandler, j1_2, BasicMessageChannel.Reply, k0.a_2, h.a_2, f1_2, e4.g_2, e4.f_2, e4.e_2, ZoomSuggestionOptions.ZoomCallback {
+public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.MethodCallHandler, OnImageAvailableListener, BasicMessageChannel.Reply, k0.AsyncFunction, h.Function, SurfaceProvider, e4.OnSuccessListener, e4.OnFailureListener, e4.OnCompleteListener, ZoomSuggestionOptions.ZoomCallback {
    /**
     * Each method casts target to the type its kind expects. A kind paired with the wrong target
     * throws ClassCastException. kind 9 is set only by the two-argument constructor below.
@@ -68,7 +68,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
    public final int kind;
    public final Object target;
 
-   public PluginCallbackAdapter(v4.q_2 barcodeAnalyzer, TextureRegistry.SurfaceProducer producer) {
+   public PluginCallbackAdapter(v4.BarcodeAnalyzer barcodeAnalyzer, TextureRegistry.SurfaceProducer producer) {
       this.kind = 9;
       this.target = producer;
    }
@@ -82,31 +82,31 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
    public void a(Object result) {
       switch(this.kind) {
       case 10:
-         ((v4.j_2)this.target).g(result);
+         ((v4.FrameResultHandler)this.target).g(result);
          return;
       default:
-         ((v4.i_2)this.target).g(result);
+         ((v4.ScanResultHandler)this.target).g(result);
          return;
       }
    }
 
    @Override
-   public h4.a_2 apply(Object input) {
-      return (h4.a_2)((ResultTransformer)this.target).invoke(input);
+   public h4.ListenableFuture apply(Object input) {
+      return (h4.ListenableFuture)((ResultTransformer)this.target).invoke(input);
    }
 
    @Override
-   public void b(r1_2 request) {
+   public void b(SurfaceRequest request) {
       TextureRegistry.SurfaceProducer producer = (TextureRegistry.SurfaceProducer)this.target;
       request.getClass();
       // The callback and size are set before getSurface, so the surface handed to the request
       // matches its resolution. The surface is released on the thread that ends the request.
-      producer.setCallback(new q2.k_2(15, request));
+      producer.setCallback(new q2.SurfaceCleanup(15, request));
       Size resolution = request.b;
       producer.setSize(resolution.getWidth(), resolution.getHeight());
       Surface surface = producer.getSurface();
       surface.getClass();
-      request.a(surface, f6_2.a(), new n2.i_2(2, surface));
+      request.a(surface, DirectExecutor.a(), new n2.SurfaceRelease(2, surface));
    }
 
    /**
@@ -115,23 +115,23 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
     * sequence below.
     */
    @Override
-   public Object c(y0.i_2 completer) {
+   public Object c(y0.Completer completer) {
       switch(this.kind) {
       case 0:
          ((Job)this.target).invokeOnCompletion(new ResultTransformer(0, completer));
          return "Job.asListenableFuture";
       case 1: {
-         f0.p0_2 repositoryState = (f0.p0_2)this.target;
+         f0.CameraRepository repositoryState = (f0.CameraRepository)this.target;
          synchronized(repositoryState.a) {
             repositoryState.e = completer;
          }
          return "CameraRepository-deinit";
       }
       default: {
-         z.w_2 instance = (z.w_2)this.target;
+         z.CameraX instance = (z.CameraX)this.target;
          instance.n.f();
          if (instance.o.a()) {
-            k1_2 extensionState = (k1_2)instance.o.getValue();
+            ExtensionState extensionState = (ExtensionState)instance.o.getValue();
             synchronized(extensionState.a) {
                extensionState.b.disable();
                extensionState.c.clear();
@@ -140,9 +140,9 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
             }
          }
 
-         f0.p0_2 repositoryState = instance.a;
-         h4.a_2 future;
-         // With no cameras, an existing deinit future is reused, or k0.h_2.W stands in for it.
+         f0.CameraRepository repositoryState = instance.a;
+         h4.ListenableFuture future;
+         // With no cameras, an existing deinit future is reused, or k0.ImmediateFuture.W stands in for it.
          // With cameras, one deinit future is created at most once and shared by repeated
          // shutdowns. Cameras are copied into c before release starts so that each release
          // callback can find its camera. b is cleared last.
@@ -151,17 +151,17 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
             future = repositoryState.d;
             if (empty) {
                if (future == null) {
-                  future = k0.h_2.W;
+                  future = k0.ImmediateFuture.W;
                }
             } else {
                if (future == null) {
-                  future = n9.a(new PluginCallbackAdapter(1, repositoryState));
+                  future = FutureAdapter.a(new PluginCallbackAdapter(1, repositoryState));
                   repositoryState.d = future;
                }
 
                repositoryState.c.addAll(repositoryState.b.values());
-               for (f0.g0_2 camera : (Collection<f0.g0_2>)repositoryState.b.values()) {
-                  camera.release().a(new d1.j_2(4, repositoryState, camera), f6_2.a());
+               for (f0.CameraInternal camera : (Collection<f0.CameraInternal>)repositoryState.b.values()) {
+                  camera.release().a(new d1.CameraReleased(4, repositoryState, camera), DirectExecutor.a());
                }
 
                repositoryState.b.clear();
@@ -169,36 +169,36 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
          }
 
          // The caller's completer resolves only after the deinit future finishes, on instance.d_2.
-         future.a(new z.c_2(1, instance, completer), instance.d_2);
+         future.a(new z.ShutdownDone(1, instance, completer), instance.d_2);
          return "CameraX shutdownInternal";
       }
       }
    }
 
    @Override
-   public void d(f0.k1_2 publicImageReader) {
+   public void d(f0.ImageReaderProxy publicImageReader) {
       switch(this.kind) {
       case 3: {
          ImageAnalysisHolder holder = (ImageAnalysisHolder)this.target;
          publicImageReader.getClass();
 
          try {
-            z.z0_2 latestImage = publicImageReader.acquireLatestImage();
+            z.ImageProxy latestImage = publicImageReader.acquireLatestImage();
             if (latestImage != null) {
-               a1.j_2 imageBuffer = holder.imageBuffer;
+               a1.ImageRingBuffer imageBuffer = holder.imageBuffer;
                imageBuffer.getClass();
-               z.t0_2 imageInfo = latestImage.g();
+               z.ImageInfo imageInfo = latestImage.g();
                Object oldestImage = null;
-               f0.x_2 captureResult;
-               if (imageInfo instanceof l0.b_2) {
-                  captureResult = ((l0.b_2)imageInfo).a;
+               f0.CameraCaptureResult captureResult;
+               if (imageInfo instanceof l0.CaptureResultImageInfo) {
+                  captureResult = ((l0.CaptureResultImageInfo)imageInfo).a;
                } else {
                   captureResult = null;
                }
 
                // only frames with settled focus, exposure and white balance are buffered
-               if (captureResult == null || (captureResult.g() != f0.u_2.LOCKED_FOCUSED && captureResult.g() != f0.u_2.PASSIVE_FOCUSED || (captureResult.e() != f0.t_2.CONVERGED || captureResult.f() != f0.v_2.CONVERGED))) {
-                  ((a1.e_2)imageBuffer.X).getClass();
+               if (captureResult == null || (captureResult.g() != f0.AfState.LOCKED_FOCUSED && captureResult.g() != f0.AfState.PASSIVE_FOCUSED || (captureResult.e() != f0.AeState.CONVERGED || captureResult.f() != f0.AwbState.CONVERGED))) {
+                  ((a1.EvictionListener)imageBuffer.X).getClass();
                   latestImage.close();
                } else {
                   synchronized(imageBuffer.W) {
@@ -212,21 +212,21 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                   }
 
                   // The evicted image is closed outside the lock.
-                  if ((a1.e_2)imageBuffer.X != null && oldestImage != null) {
-                     ((z.z0_2)oldestImage).close();
+                  if ((a1.EvictionListener)imageBuffer.X != null && oldestImage != null) {
+                     ((z.ImageProxy)oldestImage).close();
                   }
                }
             }
          } catch (IllegalStateException e) {
-            // A failed acquire drops this frame and logs if s9.f() allows it. It does not rethrow.
-            if (s9.f()) {
+            // A failed acquire drops this frame and logs if CameraLog.f() allows it. It does not rethrow.
+            if (CameraLog.f()) {
                Log.e("CXCP", "Failed to acquire latest image");
             }
          }
          return;
       }
       default: {
-         c1_2 reader = (c1_2)this.target;
+         CountingListener reader = (CountingListener)this.target;
          synchronized(reader.U) {
             // W is counted under lock U before the reader is handed on.
             reader.W++;
@@ -241,19 +241,19 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
    /**
     * kind 11 analyses one frame. Any other kind delegates to the wrapped adapter.
     */
-   public void processImage(n1_2 imageProxy) {
+   public void processImage(ForwardingImageProxy imageProxy) {
       switch(this.kind) {
       case 11: {
-         z.t0_2 imageInfo = imageProxy.Y;
-         v4.q_2 analyzer = (v4.q_2)this.target;
+         z.ImageInfo imageInfo = imageProxy.Y;
+         v4.BarcodeAnalyzer analyzer = (v4.BarcodeAnalyzer)this.target;
          Image image = imageProxy.V.s();
          // A proxy with no underlying Image is closed and skipped.
          if (image == null) {
             imageProxy.close();
          } else {
-            w4.c_2 mode = analyzer.s;
-            v4.s_2 errorReporter = analyzer.d;
-            w4.c_2 normal = w4.c_2.NORMAL;
+            w4.DetectionSpeed mode = analyzer.s;
+            v4.ErrorCallback errorReporter = analyzer.d;
+            w4.DetectionSpeed normal = w4.DetectionSpeed.NORMAL;
             // In NORMAL mode, a frame that arrives while n is set is dropped. The first frame sets
             // n and posts a delayed task on the main looper after t.
             if (mode == normal && analyzer.n) {
@@ -261,7 +261,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
             } else {
                if (mode == normal) {
                   analyzer.n = true;
-                  new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.e0_2(21, analyzer), analyzer.t);
+                  new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.PostedTask(21, analyzer), analyzer.t);
                }
 
                Ref.ObjectRef holder = new Ref.ObjectRef();
@@ -272,12 +272,12 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                InputImage inputImage;
                try {
                   if (analyzer.r) {
-                     Bitmap source = i7.a(imageProxy);
+                     Bitmap source = LumaBitmap.a(imageProxy);
 
                      try {
-                        holder.element = f9.a(source);
+                        holder.element = BitmapInverter.a(source);
                      } finally {
-                        // The intermediate bitmap is recycled even if f9.a throws.
+                        // The intermediate bitmap is recycled even if BitmapInverter.a throws.
                         source.recycle();
                      }
 
@@ -286,7 +286,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                      inputImage = (InputImage)analyzer.g.f(image, imageInfo.d());
                   }
                } catch (Exception e) {
-                  v4.q_2.a(releaseGuard, holder, imageProxy);
+                  v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
                   String message = e.getLocalizedMessage();
                   // Falls back to toString when the exception has no localized message.
                   errorReporter.g(message == null ? e.toString() : message);
@@ -296,21 +296,21 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                inputImage.getClass();
                BarcodeScanner scanner = analyzer.l;
                if (scanner == null) {
-                  v4.q_2.a(releaseGuard, holder, imageProxy);
+                  v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
                } else {
                   try {
-                     e4.j_2 task = scanner.process(inputImage);
-                     v4.j_2 resultCallback = new v4.j_2(analyzer, imageProxy, inputImage, releaseGuard, holder);
+                     e4.Task task = scanner.process(inputImage);
+                     v4.FrameResultHandler resultCallback = new v4.FrameResultHandler(analyzer, imageProxy, inputImage, releaseGuard, holder);
                      PluginCallbackAdapter successListener = new PluginCallbackAdapter(10, resultCallback);
-                     e4.p_2 taskImpl = (e4.p_2)task;
+                     e4.ListenerTask taskImpl = (e4.ListenerTask)task;
                      taskImpl.getClass();
-                     j0.e_2 executor = e4.l_2.a;
-                     // All three listeners run on e4.l_2.a.
+                     j0.MainThreadExecutor executor = e4.TaskExecutors.a;
+                     // All three listeners run on e4.TaskExecutors.a.
                      taskImpl.d(executor, successListener);
-                     taskImpl.c(executor, new v4.k_2(analyzer, releaseGuard, holder, imageProxy));
-                     taskImpl.a(executor, () -> v4.q_2.a(releaseGuard, holder, imageProxy));
+                     taskImpl.c(executor, new v4.FrameFailureHandler(analyzer, releaseGuard, holder, imageProxy));
+                     taskImpl.a(executor, () -> v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy));
                   } catch (Exception e) {
-                     v4.q_2.a(releaseGuard, holder, imageProxy);
+                     v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
                      String message = e.getLocalizedMessage();
                      errorReporter.g(message == null ? e.toString() : message);
                   }
@@ -326,7 +326,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
    }
 
    @Override
-   public void onComplete(e4.j_2 task) {
+   public void onComplete(e4.Task task) {
       BarcodeScanner scanner = (BarcodeScanner)this.target;
       task.getClass();
       scanner.close();
@@ -341,25 +341,25 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
 
    @Override
    public boolean setZoom(float zoomRatio) {
-      v4.v_2 handler = (v4.v_2)this.target;
+      v4.ScannerHandler handler = (v4.ScannerHandler)this.target;
       try {
-         v4.q_2 analyzer = handler.e0;
+         v4.BarcodeAnalyzer analyzer = handler.e0;
          analyzer.getClass();
          double zoom = zoomRatio;
-         // A missing camera returns false through v4.b0_2. A missing camera control still returns
+         // A missing camera returns false through v4.NoCameraException. A missing camera control still returns
          // true without zooming.
-         v0.b_2 camera = analyzer.i;
+         v0.BoundCamera camera = analyzer.i;
          if (camera == null) {
-            throw new v4.b0_2();
+            throw new v4.NoCameraException();
          }
 
-         f0.d0_2 cameraControl = camera.o();
+         f0.CameraControl cameraControl = camera.o();
          if (cameraControl != null) {
-            ((f0.c_2)cameraControl).i((float)zoom);
+            ((f0.ZoomControl)cameraControl).i((float)zoom);
          }
 
          return true;
-      } catch (v4.b0_2 e) {
+      } catch (v4.NoCameraException e) {
          return false;
       }
    }
@@ -413,7 +413,7 @@ public final class PluginCallbackAdapter implements y0.j_2, MethodChannel.Method
                      // 10485761 is 10 MiB plus 1, so data from 5 to 10,485,760 bytes is accepted.
                      // The lower bound guarantees a 5-byte header to compare.
                      if (5 <= length && length < 10485761) {
-                        w8.a(5, pdfData.length);
+                        RangeCheck.a(5, pdfData.length);
                         byte[] header = Arrays.copyOfRange(pdfData, 0, 5);
                         header.getClass();
                         byte[] pdfMagic = "%PDF-".getBytes(Charsets.UTF_8);

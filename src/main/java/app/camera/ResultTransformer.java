@@ -20,9 +20,9 @@ public final class ResultTransformer implements Function1 {
    @Override
    public Object invoke(Object input) {
       if (this.kind != 0) {
-         return new k0.h_2(input);
+         return new k0.ImmediateFuture(input);
       }
-      y0.i_2 completer = (y0.i_2)this.target;
+      y0.Completer completer = (y0.Completer)this.target;
       if (input == null) {
          completer.set(null);
       } else if (input instanceof CancellationException) {

@@ -25,7 +25,7 @@ import android.util.SparseIntArray
 import android.view.KeyEvent
 import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk
 import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.PostedTask
 import callbacks.CallbackList
 import cameras.CameraController
 import cameras.CameraObserver
@@ -42,7 +42,7 @@ import collections.NoEntries
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
 import com.igfact.pos.MainActivity
-import com.it_nomads.fluttersecurestorage.ciphers.k_2
+import com.it_nomads.fluttersecurestorage.ciphers.StorageCipher
 import common.CameraLogger
 import common.ScannerState
 import common.StateHolders
@@ -381,7 +381,7 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
                     output.close()
                 } else {
                     val task = TaskRunnable(12, renderer, output)
-                    renderer.execute(task, e0_2(5, output))
+                    renderer.execute(task, PostedTask(5, output))
                 }
             }
             7 -> { // Dual surface processor output
@@ -392,11 +392,11 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
                     output.close()
                 } else {
                     val task = TaskRunnable(16, renderer, output)
-                    renderer.execute(task, e0_2(5, output))
+                    renderer.execute(task, PostedTask(5, output))
                 }
             }
             else -> { // Secure storage readAll, retried once after recovery
-                val options = event as k_2
+                val options = event as StorageCipher
                 val runner = secondary as StorageRunner
                 val callback = primary as StorageCallback
                 try {

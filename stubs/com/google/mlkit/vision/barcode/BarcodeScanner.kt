@@ -12,8 +12,8 @@ import com.google.zxing.multi.GenericMultipleBarcodeReader
 class BarcodeScanner {
     @JvmField var closed = false
 
-    fun process(image: InputImage): e4.j_2 {
-        val task = e4.p_2()
+    fun process(image: InputImage): e4.Task {
+        val task = e4.ListenerTask()
         try {
             val source = PlanarYUVLuminanceSource(image.luminance, image.width, image.height, 0, 0, image.width, image.height, false)
             val found = GenericMultipleBarcodeReader(MultiFormatReader()).decodeMultiple(BinaryBitmap(HybridBinarizer(source)))

@@ -3,6 +3,6 @@ package h4
 import java.util.concurrent.Executor
 
 /** A future that runs listeners when done. */
-interface a_2 {
+interface ListenableFuture {
     fun a(listener: Runnable, executor: Executor)
 }

@@ -5,7 +5,7 @@ import android.os.Looper
 import java.util.concurrent.Executor
 
 /** Runs tasks on the main thread. */
-class e_2 : Executor {
+class MainThreadExecutor : Executor {
     private val handler = Handler(Looper.getMainLooper())
 
     override fun execute(command: Runnable) {

@@ -3,6 +3,6 @@ package n2
 import android.view.Surface
 
 /** Kind 2: releases the surface once its request is done with it. */
-class i_2(private val kind: Int, private val surface: Any) {
+class SurfaceRelease(private val kind: Int, private val surface: Any) {
     fun accept(result: Any?) = (surface as Surface).release()
 }

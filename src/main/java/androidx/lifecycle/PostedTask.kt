@@ -1,13 +1,13 @@
 package androidx.lifecycle
 
 import processing.OutputSurface
-import v4.q_2
+import v4.BarcodeAnalyzer
 
 /** Kind 21: re-opens the analyzer for the next frame. Kind 5: closes an output the renderer could not take. */
-class e0_2(private val kind: Int, private val target: Any) : Runnable {
+class PostedTask(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
-            21 -> (target as q_2).n = false
+            21 -> (target as BarcodeAnalyzer).n = false
             else -> (target as OutputSurface).close()
         }
     }

@@ -1,4 +1,4 @@
 package w4
 
 /** Detection speed: NORMAL analyses one frame at a time. */
-enum class c_2 { NORMAL, UNRESTRICTED }
+enum class DetectionSpeed { NORMAL, UNRESTRICTED }

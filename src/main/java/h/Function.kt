@@ -1,5 +1,5 @@
 package h
 
-fun interface a_2 {
+fun interface Function {
     fun apply_2(input: Any?): Any?
 }

@@ -1,8 +1,8 @@
 package v0
 
-import f0.d0_2
+import f0.CameraControl
 
 /** A bound camera; o gives its control. */
-class b_2(private val control: d0_2?) {
+class BoundCamera(private val control: CameraControl?) {
     fun o() = control
 }

@@ -1,0 +1,4 @@
+package h0
+
+/** Video stabilization mode. */
+enum class StabilizationMode { UNSPECIFIED, OFF, ON }

@@ -1,4 +1,0 @@
-package h0
-
-/** Video stabilization mode. */
-enum class b_2 { UNSPECIFIED, OFF, ON }
