@@ -32,6 +32,6 @@ class StubCamera : f0.CameraInternal {
 
     override fun release(): h4.ListenableFuture {
         released = true
-        return k0.ImmediateFuture.W
+        return k0.ImmediateFuture.NULL_FUTURE
     }
 }

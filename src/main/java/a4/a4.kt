@@ -10,12 +10,12 @@ import z.ForwardingImageProxy
 
 /** Runs each task on the calling thread. */
 object DirectExecutor {
-    @JvmStatic fun a(): Executor = Executor { it.run() }
+    @JvmStatic fun directExecutor(): Executor = Executor { it.run() }
 }
 
 /** The colour inverse of a bitmap. */
 object BitmapInverter {
-    @JvmStatic fun a(source: Bitmap): Bitmap {
+    @JvmStatic fun invert(source: Bitmap): Bitmap {
         val pixels = IntArray(source.width * source.height)
         source.getPixels(pixels, 0, source.width, 0, 0, source.width, source.height)
         for (i in pixels.indices) pixels[i] = pixels[i] xor 0xFFFFFF
@@ -25,8 +25,8 @@ object BitmapInverter {
 
 /** A frame's luminance plane as a grey bitmap. */
 object LumaBitmap {
-    @JvmStatic fun a(proxy: ForwardingImageProxy): Bitmap {
-        val image = proxy.V.s()!!
+    @JvmStatic fun fromFrame(proxy: ForwardingImageProxy): Bitmap {
+        val image = proxy.wrapped.getImage()!!
         val plane = image.planes[0]
         val buffer = plane.buffer
         val pixels = IntArray(image.width * image.height)
@@ -40,19 +40,19 @@ object LumaBitmap {
 
 /** Makes a completer, hands it to the resolver and returns it as the future. */
 object FutureAdapter {
-    @JvmStatic fun a(resolver: Resolver): ListenableFuture {
+    @JvmStatic fun getFuture(resolver: Resolver): ListenableFuture {
         val completer = Completer()
-        completer.tag = resolver.c(completer)
+        completer.tag = resolver.attachCompleter(completer)
         return completer
     }
 }
 
 object CameraLog {
-    @JvmStatic fun f(): Boolean = Log.isLoggable("CXCP", Log.ERROR)
+    @JvmStatic fun isErrorLoggable(): Boolean = Log.isLoggable("CXCP", Log.ERROR)
 }
 
 object RangeCheck {
-    @JvmStatic fun a(toIndex: Int, size: Int) {
+    @JvmStatic fun checkToIndex(toIndex: Int, size: Int) {
         if (toIndex > size) throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
     }
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.Executor
 abstract class Task
 
 fun interface OnSuccessListener {
-    fun a(result: Any?)
+    fun onSuccess(result: Any?)
 }
 
 fun interface OnFailureListener {
@@ -22,13 +22,13 @@ class ListenerTask : Task() {
     private val future = y0.Completer()
 
     /** Success listener. */
-    fun d(executor: Executor, listener: OnSuccessListener) = apply { future.a({ if (future.exception == null) listener.a(future.value) }, executor) }
+    fun addOnSuccessListener(executor: Executor, listener: OnSuccessListener) = apply { future.addListener({ if (future.exception == null) listener.onSuccess(future.value) }, executor) }
 
     /** Failure listener. */
-    fun c(executor: Executor, listener: OnFailureListener) = apply { future.a({ (future.exception as Exception?)?.let(listener::onFailure) }, executor) }
+    fun addOnFailureListener(executor: Executor, listener: OnFailureListener) = apply { future.addListener({ (future.exception as Exception?)?.let(listener::onFailure) }, executor) }
 
     /** Runs when the task ends, however it ends. */
-    fun a(executor: Executor, listener: Runnable) = apply { future.a(listener, executor) }
+    fun addOnEndListener(executor: Executor, listener: Runnable) = apply { future.addListener(listener, executor) }
 
     fun setResult(value: Any?) = future.set(value)
 
@@ -36,5 +36,5 @@ class ListenerTask : Task() {
 }
 
 object TaskExecutors {
-    @JvmField val a = j0.MainThreadExecutor()
+    @JvmField val MAIN_THREAD = j0.MainThreadExecutor()
 }

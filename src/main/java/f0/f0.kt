@@ -8,9 +8,9 @@ import z.ImageProxy
 /** A camera's control. */
 interface CameraControl
 
-/** The camera control; i sets the zoom ratio and keeps it as the current zoom. */
+/** The camera control; setZoomRatio sets the zoom ratio and keeps it as the current zoom. */
 class ZoomControl(@JvmField var zoom: ZoomValue) : CameraControl {
-    fun i(ratio: Float) {
+    fun setZoomRatio(ratio: Float) {
         zoom = ZoomValue(ratio, zoom.minZoomRatio, zoom.maxZoomRatio)
     }
 }
@@ -22,7 +22,7 @@ interface CameraInternal {
 
 /** Told when the reader has an image. */
 interface OnImageAvailableListener {
-    fun d(reader: ImageReaderProxy)
+    fun onImageAvailable(reader: ImageReaderProxy)
 }
 
 /** An image reader fed by the camera. */
@@ -38,13 +38,13 @@ class ImageReaderProxy {
     }
 }
 
-/** The camera repository's state; a guards the rest. */
+/** The camera repository's state; lock guards the rest. */
 class CameraRepository {
-    @JvmField val a = Any()
-    @JvmField val b = LinkedHashMap<String, CameraInternal>()
-    @JvmField val c = HashSet<CameraInternal>()
-    @JvmField var d: ListenableFuture? = null
-    @JvmField var e: Completer? = null
+    @JvmField val lock = Any()
+    @JvmField val cameras = LinkedHashMap<String, CameraInternal>()
+    @JvmField val releasingCameras = HashSet<CameraInternal>()
+    @JvmField var deinitFuture: ListenableFuture? = null
+    @JvmField var deinitCompleter: Completer? = null
 }
 
 enum class AfState { INACTIVE, SCANNING, LOCKED_FOCUSED, PASSIVE_FOCUSED }
@@ -55,7 +55,7 @@ enum class AwbState { SEARCHING, CONVERGED }
 
 /** A capture result's auto-focus, auto-exposure and white-balance states. */
 class CameraCaptureResult(private val af: AfState, private val ae: AeState, private val awb: AwbState) {
-    fun g() = af
-    fun e() = ae
-    fun f() = awb
+    fun getAfState() = af
+    fun getAeState() = ae
+    fun getAwbState() = awb
 }

@@ -4,5 +4,5 @@ import java.util.concurrent.Executor
 
 /** A future that runs listeners when done. */
 interface ListenableFuture {
-    fun a(listener: Runnable, executor: Executor)
+    fun addListener(listener: Runnable, executor: Executor)
 }

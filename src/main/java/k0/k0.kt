@@ -8,9 +8,9 @@ fun interface AsyncFunction {
 
 /** A future already done with value. */
 class ImmediateFuture(@JvmField val value: Any?) : h4.ListenableFuture {
-    override fun a(listener: Runnable, executor: Executor) = executor.execute(listener)
+    override fun addListener(listener: Runnable, executor: Executor) = executor.execute(listener)
 
     companion object {
-        @JvmField val W = ImmediateFuture(null)
+        @JvmField val NULL_FUTURE = ImmediateFuture(null)
     }
 }

@@ -4,4 +4,4 @@ import f0.CameraCaptureResult
 import z.ImageInfo
 
 /** Image info that carries the capture result. */
-class CaptureResultImageInfo(@JvmField val a: CameraCaptureResult, rotation: Int) : ImageInfo(rotation)
+class CaptureResultImageInfo(@JvmField val captureResult: CameraCaptureResult, rotation: Int) : ImageInfo(rotation)

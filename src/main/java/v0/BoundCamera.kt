@@ -2,7 +2,7 @@ package v0
 
 import f0.CameraControl
 
-/** A bound camera; o gives its control. */
+/** A bound camera; getCameraControl gives its control. */
 class BoundCamera(private val control: CameraControl?) {
-    fun o() = control
+    fun getCameraControl() = control
 }

@@ -10,28 +10,28 @@ import z.ForwardingImageProxy
 
 /** Turns a camera Image and its rotation into an InputImage. */
 class MediaImageConverter {
-    fun f(image: Image, rotation: Int): Any = InputImage.fromMediaImage(image, rotation)
+    fun convert(image: Image, rotation: Int): Any = InputImage.fromMediaImage(image, rotation)
 }
 
 /**
- * The barcode analyzer: s the detection speed, t the NORMAL-mode hold in ms, r to decode the
- * inverted frame, l the scanner, i the camera, d the error callback, onBarcodes the result callback.
+ * The barcode analyzer: the detection speed, the NORMAL-mode hold in ms, whether to decode the
+ * inverted frame, the scanner, the camera, and the error and result callbacks.
  */
 class BarcodeAnalyzer(
-    @JvmField val s: w4.DetectionSpeed,
-    @JvmField val t: Long,
-    @JvmField val r: Boolean,
-    @JvmField val l: BarcodeScanner?,
-    @JvmField val d: ErrorCallback,
+    @JvmField val speed: w4.DetectionSpeed,
+    @JvmField val delayMillis: Long,
+    @JvmField val invert: Boolean,
+    @JvmField val scanner: BarcodeScanner?,
+    @JvmField val onError: ErrorCallback,
     @JvmField val onBarcodes: (Any?) -> Any?,
 ) {
-    @JvmField var n = false
-    @JvmField var i: v0.BoundCamera? = null
-    @JvmField val g = MediaImageConverter()
+    @JvmField var busy = false
+    @JvmField var camera: v0.BoundCamera? = null
+    @JvmField val imageConverter = MediaImageConverter()
 
     companion object {
         /** Recycles the held bitmap and closes the frame, once per guard. */
-        @JvmStatic fun a(guard: AtomicBoolean, holder: Ref.ObjectRef<Any?>, proxy: ForwardingImageProxy) {
+        @JvmStatic fun release(guard: AtomicBoolean, holder: Ref.ObjectRef<Any?>, proxy: ForwardingImageProxy) {
             if (guard.compareAndSet(false, true)) {
                 (holder.element as Bitmap?)?.recycle()
                 proxy.close()
@@ -42,7 +42,7 @@ class BarcodeAnalyzer(
 
 /** Hands a scan's results to a callback. */
 open class ScanResultHandler(@JvmField val onResult: (Any?) -> Any?) {
-    open fun g(result: Any?) {
+    open fun handle(result: Any?) {
         onResult(result)
     }
 }
@@ -55,26 +55,26 @@ class FrameResultHandler(
     private val guard: AtomicBoolean,
     private val holder: Ref.ObjectRef<Any?>,
 ) : ScanResultHandler(analyzer.onBarcodes) {
-    override fun g(result: Any?) {
-        super.g(result)
-        BarcodeAnalyzer.a(guard, holder, proxy)
+    override fun handle(result: Any?) {
+        super.handle(result)
+        BarcodeAnalyzer.release(guard, holder, proxy)
     }
 }
 
 /** Reports a failed scan through the analyzer's error callback, then releases the frame. */
 class FrameFailureHandler(private val analyzer: BarcodeAnalyzer, private val guard: AtomicBoolean, private val holder: Ref.ObjectRef<Any?>, private val proxy: ForwardingImageProxy) : e4.OnFailureListener {
     override fun onFailure(exception: Exception) {
-        analyzer.d.g(exception.localizedMessage ?: exception.toString())
-        BarcodeAnalyzer.a(guard, holder, proxy)
+        analyzer.onError.onError(exception.localizedMessage ?: exception.toString())
+        BarcodeAnalyzer.release(guard, holder, proxy)
     }
 }
 
 fun interface ErrorCallback {
-    fun g(message: String)
+    fun onError(message: String)
 }
 
-/** The scanner plugin's handler; e0 its analyzer. */
-class ScannerHandler(@JvmField val e0: BarcodeAnalyzer)
+/** The scanner plugin's handler and its analyzer. */
+class ScannerHandler(@JvmField val analyzer: BarcodeAnalyzer)
 
 /** No camera is bound. */
 class NoCameraException : Exception("No camera is bound")

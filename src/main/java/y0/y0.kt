@@ -19,7 +19,7 @@ class Completer : h4.ListenableFuture {
 
     val isCancelled get() = exception is CancellationException
 
-    override fun a(listener: Runnable, executor: Executor) {
+    override fun addListener(listener: Runnable, executor: Executor) {
         synchronized(listeners) {
             if (!done) {
                 listeners.add(listener to executor)
@@ -44,5 +44,5 @@ class Completer : h4.ListenableFuture {
 
 /** Attaches a completer; the returned value is a tag for debugging. */
 fun interface Resolver {
-    fun c(completer: Completer): Any?
+    fun attachCompleter(completer: Completer): Any?
 }

@@ -8,24 +8,24 @@ import f0.CameraRepository
 import f0.OnImageAvailableListener
 import java.util.concurrent.Executor
 
-/** CameraX: a its camera repository, n its camera thread, o its extension state, d_2 where shutdown completes. */
-class CameraX(@JvmField val a: CameraRepository, @JvmField val d_2: Executor) {
-    @JvmField val n = CameraThread("CameraX")
-    @JvmField val o = LazyRef { ExtensionState() }
+/** CameraX: its camera repository, camera thread and extension state; executor is where shutdown completes. */
+class CameraX(@JvmField val repository: CameraRepository, @JvmField val executor: Executor) {
+    @JvmField val cameraThread = CameraThread("CameraX")
+    @JvmField val extensionState = LazyRef { ExtensionState() }
 }
 
-/** A background thread for the camera; f stops it. */
+/** A background thread for the camera; quitSafely stops it. */
 class CameraThread(name: String) {
     @JvmField val thread = HandlerThread(name).apply { start() }
 
-    fun f() = thread.quitSafely()
+    fun quitSafely() = thread.quitSafely()
 }
 
-/** A value made on first use; a says whether it has been made. */
+/** A value made on first use; isInitialized says whether it has been made. */
 class LazyRef<T>(private val init: () -> T) {
     private val lazy = lazy(init)
 
-    fun a() = lazy.isInitialized()
+    fun isInitialized() = lazy.isInitialized()
 
     fun getValue() = lazy.value
 }
@@ -38,12 +38,12 @@ class Toggle {
     }
 }
 
-/** Extension state: a guards it, b turns extensions on and off, c holds the sessions, d the mode. */
+/** Extension state: lock guards it, extensions turns them on and off, sessions holds the sessions. */
 class ExtensionState {
-    @JvmField val a = Any()
-    @JvmField val b = Toggle()
-    @JvmField val c = ArrayList<Any>()
-    @JvmField var d = 0
+    @JvmField val lock = Any()
+    @JvmField val extensions = Toggle()
+    @JvmField val sessions = ArrayList<Any>()
+    @JvmField var mode = 0
 }
 
 /** Kind 1: completes the caller's completer once CameraX has shut down. */
@@ -53,31 +53,31 @@ class ShutdownDone(private val kind: Int, private val cameraX: CameraX, private 
     }
 }
 
-/** Counts arrivals under U, in W, and hands each reader on. */
+/** Counts arrivals under lock, in count, and hands each reader on. */
 class CountingListener(private val next: OnImageAvailableListener) : OnImageAvailableListener {
-    @JvmField val U = Any()
-    @JvmField var W = 0
+    @JvmField val lock = Any()
+    @JvmField var count = 0
 
-    override fun d(reader: f0.ImageReaderProxy) = next.d(reader)
+    override fun onImageAvailable(reader: f0.ImageReaderProxy) = next.onImageAvailable(reader)
 }
 
 /** Provides the surface for a request. */
 fun interface SurfaceProvider {
-    fun b(request: SurfaceRequest)
+    fun onSurfaceRequested(request: SurfaceRequest)
 }
 
-/** Image info: d the rotation in degrees. */
+/** Image info: the rotation in degrees. */
 open class ImageInfo(private val rotation: Int) {
-    fun d() = rotation
+    fun getRotationDegrees() = rotation
 }
 
-/** A camera frame: g its info, s the Image under it. */
+/** A camera frame: its info and the Image under it. */
 open class ImageProxy(private val image: Image?, private val info: ImageInfo) {
     @JvmField var closed = false
 
-    open fun g() = info
+    open fun getImageInfo() = info
 
-    open fun s() = image
+    open fun getImage() = image
 
     open fun close() {
         closed = true
@@ -85,22 +85,22 @@ open class ImageProxy(private val image: Image?, private val info: ImageInfo) {
     }
 }
 
-/** A frame wrapping another, V, with its own info, Y. */
-class ForwardingImageProxy(@JvmField val V: ImageProxy, @JvmField val Y: ImageInfo) : ImageProxy(null, Y) {
-    override fun s() = V.s()
+/** A frame wrapping another with its own info. */
+class ForwardingImageProxy(@JvmField val wrapped: ImageProxy, @JvmField val imageInfo: ImageInfo) : ImageProxy(null, imageInfo) {
+    override fun getImage() = wrapped.getImage()
 
     override fun close() {
         closed = true
-        V.close()
+        wrapped.close()
     }
 }
 
-/** A request for a surface of size b; once it ends, the consumer gets the surface back. */
-class SurfaceRequest(@JvmField val b: Size) {
+/** A request for a surface of the given resolution; once it ends, the consumer gets the surface back. */
+class SurfaceRequest(@JvmField val resolution: Size) {
     @JvmField var surface: Surface? = null
     private var onClose: Runnable? = null
 
-    fun a(surface: Surface, executor: Executor, consumer: n2.SurfaceRelease) {
+    fun provideSurface(surface: Surface, executor: Executor, consumer: n2.SurfaceRelease) {
         this.surface = surface
         onClose = Runnable { executor.execute { consumer.accept(surface) } }
     }

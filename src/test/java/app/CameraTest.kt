@@ -51,24 +51,24 @@ import z.ImageProxy
 
 @RunWith(RobolectricTestRunner::class)
 class CameraTest {
-    private val direct = a4.DirectExecutor.a()
+    private val direct = a4.DirectExecutor.directExecutor()
 
     @Test
     fun shutdownReleasesCamerasThenCompletesTheCaller() {
         val repository = f0.CameraRepository()
         val cameras = listOf(StubCamera(), StubCamera())
-        cameras.forEachIndexed { id, camera -> repository.b["$id"] = camera }
+        cameras.forEachIndexed { id, camera -> repository.cameras["$id"] = camera }
         val cameraX = z.CameraX(repository, direct)
-        val extensions = cameraX.o.getValue()
+        val extensions = cameraX.extensionState.getValue()
         val caller = y0.Completer()
-        assertEquals("CameraX shutdownInternal", PluginCallbackAdapter(2, cameraX).c(caller))
-        assertTrue(cameras.all { it.released } && repository.b.isEmpty() && repository.c.isEmpty())
-        assertTrue((repository.d as y0.Completer).done && caller.done)
-        assertSame(repository.e, repository.d)
-        assertEquals(-1, extensions.d)
-        assertFalse(extensions.b.enabled)
-        cameraX.n.thread.join(1000)
-        assertFalse(cameraX.n.thread.isAlive)
+        assertEquals("CameraX shutdownInternal", PluginCallbackAdapter(2, cameraX).attachCompleter(caller))
+        assertTrue(cameras.all { it.released } && repository.cameras.isEmpty() && repository.releasingCameras.isEmpty())
+        assertTrue((repository.deinitFuture as y0.Completer).done && caller.done)
+        assertSame(repository.deinitCompleter, repository.deinitFuture)
+        assertEquals(-1, extensions.mode)
+        assertFalse(extensions.extensions.enabled)
+        cameraX.cameraThread.thread.join(1000)
+        assertFalse(cameraX.cameraThread.thread.isAlive)
     }
 
     @Test
@@ -76,29 +76,29 @@ class CameraTest {
         // with no cameras and no deinit future, the done future stands in; extension state is left unmade
         val cameraX = z.CameraX(f0.CameraRepository(), direct)
         val caller = y0.Completer()
-        PluginCallbackAdapter(2, cameraX).c(caller)
+        PluginCallbackAdapter(2, cameraX).attachCompleter(caller)
         assertTrue(caller.done)
-        assertFalse(cameraX.o.a())
-        assertNull(cameraX.a.d)
+        assertFalse(cameraX.extensionState.isInitialized())
+        assertNull(cameraX.repository.deinitFuture)
         // an unfinished deinit future is reused: the caller waits for it
         val pending = y0.Completer()
-        cameraX.a.d = pending
+        cameraX.repository.deinitFuture = pending
         val waiting = y0.Completer()
-        PluginCallbackAdapter(2, cameraX).c(waiting)
+        PluginCallbackAdapter(2, cameraX).attachCompleter(waiting)
         assertFalse(waiting.done)
         pending.set(null)
         assertTrue(waiting.done)
         // kind 1 keeps the deinit completer
         val repository = f0.CameraRepository()
-        assertEquals("CameraRepository-deinit", PluginCallbackAdapter(1, repository).c(pending))
-        assertSame(pending, repository.e)
+        assertEquals("CameraRepository-deinit", PluginCallbackAdapter(1, repository).attachCompleter(pending))
+        assertSame(pending, repository.deinitCompleter)
     }
 
     @Test
     fun jobEndCompletesTheFuture() {
         val futures = List(3) { y0.Completer() }
         val jobs = List(3) { Job() }
-        jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, job).c(future)) }
+        jobs.zip(futures).forEach { (job, future) -> assertEquals("Job.asListenableFuture", PluginCallbackAdapter(0, job).attachCompleter(future)) }
         jobs[0].complete()
         jobs[1].cancel()
         val failure = IllegalStateException()
@@ -118,19 +118,19 @@ class CameraTest {
         val frames = listOf(frame(), frame(AfState.PASSIVE_FOCUSED), frame(), frame())
         for (frame in frames) {
             reader.images.add(frame)
-            zsl.d(reader)
+            zsl.onImageAvailable(reader)
         }
-        assertEquals(frames.drop(1).reversed(), buffer.V.toList())
+        assertEquals(frames.drop(1).reversed(), buffer.images.toList())
         assertTrue(frames[0].closed)
         val unsettled = listOf(frame(AfState.SCANNING), frame(ae = AeState.SEARCHING), ImageProxy(null, z.ImageInfo(0)))
         for (frame in unsettled) {
             reader.images.add(frame)
-            zsl.d(reader)
+            zsl.onImageAvailable(reader)
         }
         assertTrue(unsettled.all { it.closed })
         reader.closed = true
-        zsl.d(reader)
-        assertEquals(3, buffer.V.size)
+        zsl.onImageAvailable(reader)
+        assertEquals(3, buffer.images.size)
     }
 
     @Test
@@ -138,10 +138,10 @@ class CameraTest {
         val buffer = a1.ImageRingBuffer(a1.EvictionListener())
         val counter = z.CountingListener(PluginCallbackAdapter(3, ImageAnalysisHolder(buffer)))
         val reader = f0.ImageReaderProxy().apply { images.add(frame()) }
-        PluginCallbackAdapter(5, counter).d(reader)
-        PluginCallbackAdapter(5, counter).d(reader)
-        assertEquals(2, counter.W)
-        assertEquals(1, buffer.V.size)
+        PluginCallbackAdapter(5, counter).onImageAvailable(reader)
+        PluginCallbackAdapter(5, counter).onImageAvailable(reader)
+        assertEquals(2, counter.count)
+        assertEquals(1, buffer.images.size)
     }
 
     @Test

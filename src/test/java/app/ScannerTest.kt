@@ -52,9 +52,9 @@ class ScannerTest {
         PluginCallbackAdapter(11, analyzer).processImage(dropped)
         idle()
         assertEquals(listOf(listOf("factura-001")), found)
-        assertTrue(first.closed && dropped.closed && analyzer.n)
+        assertTrue(first.closed && dropped.closed && analyzer.busy)
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS)
-        assertFalse(analyzer.n)
+        assertFalse(analyzer.busy)
     }
 
     @Test
@@ -97,7 +97,7 @@ class ScannerTest {
     fun surfaceRequestGetsTheProducersSurfaceAtItsSize() {
         val producer = TextureRegistry().createSurfaceProducer()
         val request = z.SurfaceRequest(Size(640, 480))
-        PluginCallbackAdapter(analyzer(), producer).b(request)
+        PluginCallbackAdapter(analyzer(), producer).onSurfaceRequested(request)
         assertEquals(producer.getSurface(), request.surface)
         assertEquals(640 to 480, producer.width to producer.height)
     }
@@ -106,10 +106,10 @@ class ScannerTest {
     fun setZoomReachesTheCameraControl() {
         val control = f0.ZoomControl(ZoomValue(1f, 1f, 8f))
         val handler = v4.ScannerHandler(analyzer())
-        handler.e0.i = v0.BoundCamera(control)
+        handler.analyzer.camera = v0.BoundCamera(control)
         assertTrue(PluginCallbackAdapter(0, handler).setZoom(2.5f))
         assertEquals(ZoomValue(2.5f, 1f, 8f), control.zoom)
-        handler.e0.i = null
+        handler.analyzer.camera = null
         assertFalse(PluginCallbackAdapter(0, handler).setZoom(3f))
     }
 
@@ -117,9 +117,9 @@ class ScannerTest {
     fun listenersHandOnResultsAndFailuresAndCloseTheScanner() {
         val analyzer = analyzer()
         val proxy = frame()
-        val image = com.google.mlkit.vision.common.InputImage.fromMediaImage(proxy.s()!!, 0)
-        PluginCallbackAdapter(10, v4.FrameResultHandler(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), kotlin.jvm.internal.Ref.ObjectRef<Any?>())).a(listOf("a"))
-        PluginCallbackAdapter(0, v4.ScanResultHandler { found.add(it) }).a(listOf("b"))
+        val image = com.google.mlkit.vision.common.InputImage.fromMediaImage(proxy.getImage()!!, 0)
+        PluginCallbackAdapter(10, v4.FrameResultHandler(analyzer, proxy, image, java.util.concurrent.atomic.AtomicBoolean(), kotlin.jvm.internal.Ref.ObjectRef<Any?>())).onSuccess(listOf("a"))
+        PluginCallbackAdapter(0, v4.ScanResultHandler { found.add(it) }).onSuccess(listOf("b"))
         assertEquals(listOf(listOf("a"), listOf("b")), found)
         assertTrue(proxy.closed)
         PluginCallbackAdapter(0, { message: Any? -> errors.add(message as String) }).onFailure(IllegalStateException("no camera"))

@@ -51,7 +51,7 @@ class ShareStorageTest {
     fun shareStartsTheChooserAndAnswersTheCall() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val state = ShareState()
-        val handler = ChannelHandler(ShareLauncher(activity, scopes.WorkScope(e4.TaskExecutors.a.asCoroutineDispatcher())), state)
+        val handler = ChannelHandler(ShareLauncher(activity, scopes.WorkScope(e4.TaskExecutors.MAIN_THREAD.asCoroutineDispatcher())), state)
         handler.onCall(ChannelCall("share", mapOf("text" to "Recibo 1")), result())
         shadowOf(Looper.getMainLooper()).idle()
         val chooser = shadowOf(activity).nextStartedActivity
@@ -63,7 +63,7 @@ class ShareStorageTest {
     @Test
     fun onCallBranches() {
         val state = ShareState()
-        val handler = ChannelHandler(ShareLauncher(Activity(), scopes.WorkScope(e4.TaskExecutors.a.asCoroutineDispatcher())), state)
+        val handler = ChannelHandler(ShareLauncher(Activity(), scopes.WorkScope(e4.TaskExecutors.MAIN_THREAD.asCoroutineDispatcher())), state)
         val first = result()
         handler.onCall(ChannelCall("other", mapOf<String, Any>()), first)
         assertEquals(listOf("notImplemented"), answers)

@@ -7,7 +7,7 @@ import v4.BarcodeAnalyzer
 class PostedTask(private val kind: Int, private val target: Any) : Runnable {
     override fun run() {
         when (kind) {
-            21 -> (target as BarcodeAnalyzer).n = false
+            21 -> (target as BarcodeAnalyzer).busy = false
             else -> (target as OutputSurface).close()
         }
     }

@@ -79,13 +79,13 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
    }
 
    @Override
-   public void a(Object result) {
+   public void onSuccess(Object result) {
       switch(this.kind) {
       case 10:
-         ((v4.FrameResultHandler)this.target).g(result);
+         ((v4.FrameResultHandler)this.target).handle(result);
          return;
       default:
-         ((v4.ScanResultHandler)this.target).g(result);
+         ((v4.ScanResultHandler)this.target).handle(result);
          return;
       }
    }
@@ -96,87 +96,87 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
    }
 
    @Override
-   public void b(SurfaceRequest request) {
+   public void onSurfaceRequested(SurfaceRequest request) {
       TextureRegistry.SurfaceProducer producer = (TextureRegistry.SurfaceProducer)this.target;
       request.getClass();
       // The callback and size are set before getSurface, so the surface handed to the request
       // matches its resolution. The surface is released on the thread that ends the request.
       producer.setCallback(new q2.SurfaceCleanup(15, request));
-      Size resolution = request.b;
+      Size resolution = request.resolution;
       producer.setSize(resolution.getWidth(), resolution.getHeight());
       Surface surface = producer.getSurface();
       surface.getClass();
-      request.a(surface, DirectExecutor.a(), new n2.SurfaceRelease(2, surface));
+      request.provideSurface(surface, DirectExecutor.directExecutor(), new n2.SurfaceRelease(2, surface));
    }
 
    /**
     * The returned strings are tags only. kind 0 forwards the completer through a
-    * ResultTransformer. kind 1 stores it under repositoryState.a. Any other kind runs the shutdown
+    * ResultTransformer. kind 1 stores it under repositoryState.lock. Any other kind runs the shutdown
     * sequence below.
     */
    @Override
-   public Object c(y0.Completer completer) {
+   public Object attachCompleter(y0.Completer completer) {
       switch(this.kind) {
       case 0:
          ((Job)this.target).invokeOnCompletion(new ResultTransformer(0, completer));
          return "Job.asListenableFuture";
       case 1: {
          f0.CameraRepository repositoryState = (f0.CameraRepository)this.target;
-         synchronized(repositoryState.a) {
-            repositoryState.e = completer;
+         synchronized(repositoryState.lock) {
+            repositoryState.deinitCompleter = completer;
          }
          return "CameraRepository-deinit";
       }
       default: {
          z.CameraX instance = (z.CameraX)this.target;
-         instance.n.f();
-         if (instance.o.a()) {
-            ExtensionState extensionState = (ExtensionState)instance.o.getValue();
-            synchronized(extensionState.a) {
-               extensionState.b.disable();
-               extensionState.c.clear();
-               // Extension state is only reset here if o reports a.
-               extensionState.d = -1;
+         instance.cameraThread.quitSafely();
+         if (instance.extensionState.isInitialized()) {
+            ExtensionState extensionState = (ExtensionState)instance.extensionState.getValue();
+            synchronized(extensionState.lock) {
+               extensionState.extensions.disable();
+               extensionState.sessions.clear();
+               // Extension state is only reset here if it has been made.
+               extensionState.mode = -1;
             }
          }
 
-         f0.CameraRepository repositoryState = instance.a;
+         f0.CameraRepository repositoryState = instance.repository;
          h4.ListenableFuture future;
-         // With no cameras, an existing deinit future is reused, or k0.ImmediateFuture.W stands in for it.
+         // With no cameras, an existing deinit future is reused, or k0.ImmediateFuture.NULL_FUTURE stands in for it.
          // With cameras, one deinit future is created at most once and shared by repeated
-         // shutdowns. Cameras are copied into c before release starts so that each release
-         // callback can find its camera. b is cleared last.
-         synchronized(repositoryState.a) {
-            boolean empty = repositoryState.b.isEmpty();
-            future = repositoryState.d;
+         // shutdowns. Cameras are copied into releasingCameras before release starts so that each release
+         // callback can find its camera. cameras is cleared last.
+         synchronized(repositoryState.lock) {
+            boolean empty = repositoryState.cameras.isEmpty();
+            future = repositoryState.deinitFuture;
             if (empty) {
                if (future == null) {
-                  future = k0.ImmediateFuture.W;
+                  future = k0.ImmediateFuture.NULL_FUTURE;
                }
             } else {
                if (future == null) {
-                  future = FutureAdapter.a(new PluginCallbackAdapter(1, repositoryState));
-                  repositoryState.d = future;
+                  future = FutureAdapter.getFuture(new PluginCallbackAdapter(1, repositoryState));
+                  repositoryState.deinitFuture = future;
                }
 
-               repositoryState.c.addAll(repositoryState.b.values());
-               for (f0.CameraInternal camera : (Collection<f0.CameraInternal>)repositoryState.b.values()) {
-                  camera.release().a(new d1.CameraReleased(4, repositoryState, camera), DirectExecutor.a());
+               repositoryState.releasingCameras.addAll(repositoryState.cameras.values());
+               for (f0.CameraInternal camera : (Collection<f0.CameraInternal>)repositoryState.cameras.values()) {
+                  camera.release().addListener(new d1.CameraReleased(4, repositoryState, camera), DirectExecutor.directExecutor());
                }
 
-               repositoryState.b.clear();
+               repositoryState.cameras.clear();
             }
          }
 
-         // The caller's completer resolves only after the deinit future finishes, on instance.d_2.
-         future.a(new z.ShutdownDone(1, instance, completer), instance.d_2);
+         // The caller's completer resolves only after the deinit future finishes, on instance.executor.
+         future.addListener(new z.ShutdownDone(1, instance, completer), instance.executor);
          return "CameraX shutdownInternal";
       }
       }
    }
 
    @Override
-   public void d(f0.ImageReaderProxy publicImageReader) {
+   public void onImageAvailable(f0.ImageReaderProxy publicImageReader) {
       switch(this.kind) {
       case 3: {
          ImageAnalysisHolder holder = (ImageAnalysisHolder)this.target;
@@ -187,39 +187,39 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
             if (latestImage != null) {
                a1.ImageRingBuffer imageBuffer = holder.imageBuffer;
                imageBuffer.getClass();
-               z.ImageInfo imageInfo = latestImage.g();
+               z.ImageInfo imageInfo = latestImage.getImageInfo();
                Object oldestImage = null;
                f0.CameraCaptureResult captureResult;
                if (imageInfo instanceof l0.CaptureResultImageInfo) {
-                  captureResult = ((l0.CaptureResultImageInfo)imageInfo).a;
+                  captureResult = ((l0.CaptureResultImageInfo)imageInfo).captureResult;
                } else {
                   captureResult = null;
                }
 
                // only frames with settled focus, exposure and white balance are buffered
-               if (captureResult == null || (captureResult.g() != f0.AfState.LOCKED_FOCUSED && captureResult.g() != f0.AfState.PASSIVE_FOCUSED || (captureResult.e() != f0.AeState.CONVERGED || captureResult.f() != f0.AwbState.CONVERGED))) {
-                  ((a1.EvictionListener)imageBuffer.X).getClass();
+               if (captureResult == null || (captureResult.getAfState() != f0.AfState.LOCKED_FOCUSED && captureResult.getAfState() != f0.AfState.PASSIVE_FOCUSED || (captureResult.getAeState() != f0.AeState.CONVERGED || captureResult.getAwbState() != f0.AwbState.CONVERGED))) {
+                  ((a1.EvictionListener)imageBuffer.onRemove).getClass();
                   latestImage.close();
                } else {
-                  synchronized(imageBuffer.W) {
+                  synchronized(imageBuffer.lock) {
                      // The buffer holds at most 3 images, newest first. At size 3 the oldest is
                      // removed before the add, so the size stays at 3.
-                     if (((ArrayDeque)imageBuffer.V).size() >= 3) {
-                        oldestImage = imageBuffer.F();
+                     if (((ArrayDeque)imageBuffer.images).size() >= 3) {
+                        oldestImage = imageBuffer.removeOldest();
                      }
 
-                     ((ArrayDeque)imageBuffer.V).addFirst(latestImage);
+                     ((ArrayDeque)imageBuffer.images).addFirst(latestImage);
                   }
 
                   // The evicted image is closed outside the lock.
-                  if ((a1.EvictionListener)imageBuffer.X != null && oldestImage != null) {
+                  if ((a1.EvictionListener)imageBuffer.onRemove != null && oldestImage != null) {
                      ((z.ImageProxy)oldestImage).close();
                   }
                }
             }
          } catch (IllegalStateException e) {
-            // A failed acquire drops this frame and logs if CameraLog.f() allows it. It does not rethrow.
-            if (CameraLog.f()) {
+            // A failed acquire drops this frame and logs if CameraLog.isErrorLoggable() allows it. It does not rethrow.
+            if (CameraLog.isErrorLoggable()) {
                Log.e("CXCP", "Failed to acquire latest image");
             }
          }
@@ -227,12 +227,12 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       }
       default: {
          CountingListener reader = (CountingListener)this.target;
-         synchronized(reader.U) {
-            // W is counted under lock U before the reader is handed on.
-            reader.W++;
+         synchronized(reader.lock) {
+            // The count is raised under lock before the reader is handed on.
+            reader.count++;
          }
 
-         reader.d(publicImageReader);
+         reader.onImageAvailable(publicImageReader);
          return;
       }
       }
@@ -244,24 +244,24 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
    public void processImage(ForwardingImageProxy imageProxy) {
       switch(this.kind) {
       case 11: {
-         z.ImageInfo imageInfo = imageProxy.Y;
+         z.ImageInfo imageInfo = imageProxy.imageInfo;
          v4.BarcodeAnalyzer analyzer = (v4.BarcodeAnalyzer)this.target;
-         Image image = imageProxy.V.s();
+         Image image = imageProxy.wrapped.getImage();
          // A proxy with no underlying Image is closed and skipped.
          if (image == null) {
             imageProxy.close();
          } else {
-            w4.DetectionSpeed mode = analyzer.s;
-            v4.ErrorCallback errorReporter = analyzer.d;
+            w4.DetectionSpeed mode = analyzer.speed;
+            v4.ErrorCallback errorReporter = analyzer.onError;
             w4.DetectionSpeed normal = w4.DetectionSpeed.NORMAL;
-            // In NORMAL mode, a frame that arrives while n is set is dropped. The first frame sets
-            // n and posts a delayed task on the main looper after t.
-            if (mode == normal && analyzer.n) {
+            // In NORMAL mode, a frame that arrives while busy is set is dropped. The first frame sets
+            // busy and posts a delayed task on the main looper after delayMillis.
+            if (mode == normal && analyzer.busy) {
                imageProxy.close();
             } else {
                if (mode == normal) {
-                  analyzer.n = true;
-                  new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.PostedTask(21, analyzer), analyzer.t);
+                  analyzer.busy = true;
+                  new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.PostedTask(21, analyzer), analyzer.delayMillis);
                }
 
                Ref.ObjectRef holder = new Ref.ObjectRef();
@@ -271,32 +271,32 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
                InputImage inputImage;
                try {
-                  if (analyzer.r) {
-                     Bitmap source = LumaBitmap.a(imageProxy);
+                  if (analyzer.invert) {
+                     Bitmap source = LumaBitmap.fromFrame(imageProxy);
 
                      try {
-                        holder.element = BitmapInverter.a(source);
+                        holder.element = BitmapInverter.invert(source);
                      } finally {
-                        // The intermediate bitmap is recycled even if BitmapInverter.a throws.
+                        // The intermediate bitmap is recycled even if BitmapInverter.invert throws.
                         source.recycle();
                      }
 
-                     inputImage = InputImage.fromBitmap((Bitmap)holder.element, imageInfo.d());
+                     inputImage = InputImage.fromBitmap((Bitmap)holder.element, imageInfo.getRotationDegrees());
                   } else {
-                     inputImage = (InputImage)analyzer.g.f(image, imageInfo.d());
+                     inputImage = (InputImage)analyzer.imageConverter.convert(image, imageInfo.getRotationDegrees());
                   }
                } catch (Exception e) {
-                  v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
+                  v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy);
                   String message = e.getLocalizedMessage();
                   // Falls back to toString when the exception has no localized message.
-                  errorReporter.g(message == null ? e.toString() : message);
+                  errorReporter.onError(message == null ? e.toString() : message);
                   return;
                }
 
                inputImage.getClass();
-               BarcodeScanner scanner = analyzer.l;
+               BarcodeScanner scanner = analyzer.scanner;
                if (scanner == null) {
-                  v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
+                  v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy);
                } else {
                   try {
                      e4.Task task = scanner.process(inputImage);
@@ -304,15 +304,15 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                      PluginCallbackAdapter successListener = new PluginCallbackAdapter(10, resultCallback);
                      e4.ListenerTask taskImpl = (e4.ListenerTask)task;
                      taskImpl.getClass();
-                     j0.MainThreadExecutor executor = e4.TaskExecutors.a;
-                     // All three listeners run on e4.TaskExecutors.a.
-                     taskImpl.d(executor, successListener);
-                     taskImpl.c(executor, new v4.FrameFailureHandler(analyzer, releaseGuard, holder, imageProxy));
-                     taskImpl.a(executor, () -> v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy));
+                     j0.MainThreadExecutor executor = e4.TaskExecutors.MAIN_THREAD;
+                     // All three listeners run on e4.TaskExecutors.MAIN_THREAD.
+                     taskImpl.addOnSuccessListener(executor, successListener);
+                     taskImpl.addOnFailureListener(executor, new v4.FrameFailureHandler(analyzer, releaseGuard, holder, imageProxy));
+                     taskImpl.addOnEndListener(executor, () -> v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy));
                   } catch (Exception e) {
-                     v4.BarcodeAnalyzer.a(releaseGuard, holder, imageProxy);
+                     v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy);
                      String message = e.getLocalizedMessage();
-                     errorReporter.g(message == null ? e.toString() : message);
+                     errorReporter.onError(message == null ? e.toString() : message);
                   }
                }
             }
@@ -343,19 +343,19 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
    public boolean setZoom(float zoomRatio) {
       v4.ScannerHandler handler = (v4.ScannerHandler)this.target;
       try {
-         v4.BarcodeAnalyzer analyzer = handler.e0;
+         v4.BarcodeAnalyzer analyzer = handler.analyzer;
          analyzer.getClass();
          double zoom = zoomRatio;
          // A missing camera returns false through v4.NoCameraException. A missing camera control still returns
          // true without zooming.
-         v0.BoundCamera camera = analyzer.i;
+         v0.BoundCamera camera = analyzer.camera;
          if (camera == null) {
             throw new v4.NoCameraException();
          }
 
-         f0.CameraControl cameraControl = camera.o();
+         f0.CameraControl cameraControl = camera.getCameraControl();
          if (cameraControl != null) {
-            ((f0.ZoomControl)cameraControl).i((float)zoom);
+            ((f0.ZoomControl)cameraControl).setZoomRatio((float)zoom);
          }
 
          return true;
@@ -413,7 +413,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                      // 10485761 is 10 MiB plus 1, so data from 5 to 10,485,760 bytes is accepted.
                      // The lower bound guarantees a 5-byte header to compare.
                      if (5 <= length && length < 10485761) {
-                        RangeCheck.a(5, pdfData.length);
+                        RangeCheck.checkToIndex(5, pdfData.length);
                         byte[] header = Arrays.copyOfRange(pdfData, 0, 5);
                         header.getClass();
                         byte[] pdfMagic = "%PDF-".getBytes(Charsets.UTF_8);
