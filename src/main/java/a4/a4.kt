@@ -50,9 +50,3 @@ object FutureAdapter {
 object CameraLog {
     @JvmStatic fun isErrorLoggable(): Boolean = Log.isLoggable("CXCP", Log.ERROR)
 }
-
-object RangeCheck {
-    @JvmStatic fun checkToIndex(toIndex: Int, size: Int) {
-        if (toIndex > size) throw IndexOutOfBoundsException("toIndex ($toIndex) is greater than size ($size).")
-    }
-}

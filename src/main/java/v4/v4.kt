@@ -10,7 +10,7 @@ import z.ForwardingImageProxy
 
 /** Turns a camera Image and its rotation into an InputImage. */
 class MediaImageConverter {
-    fun convert(image: Image, rotation: Int): Any = InputImage.fromMediaImage(image, rotation)
+    fun convert(image: Image, rotation: Int): InputImage = InputImage.fromMediaImage(image, rotation)
 }
 
 /**

@@ -5,7 +5,6 @@ import a4.CameraLog;
 import a4.DirectExecutor;
 import a4.FutureAdapter;
 import a4.LumaBitmap;
-import a4.RangeCheck;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -31,9 +30,7 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
 
-import java.util.ArrayDeque;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -131,7 +128,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
          z.CameraX instance = (z.CameraX)this.target;
          instance.cameraThread.quitSafely();
          if (instance.extensionState.isInitialized()) {
-            ExtensionState extensionState = (ExtensionState)instance.extensionState.getValue();
+            ExtensionState extensionState = instance.extensionState.getValue();
             synchronized(extensionState.lock) {
                extensionState.extensions.disable();
                extensionState.sessions.clear();
@@ -160,7 +157,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                }
 
                repositoryState.releasingCameras.addAll(repositoryState.cameras.values());
-               for (f0.CameraInternal camera : (Collection<f0.CameraInternal>)repositoryState.cameras.values()) {
+               for (f0.CameraInternal camera : repositoryState.cameras.values()) {
                   camera.release().addListener(new d1.CameraReleased(4, repositoryState, camera), DirectExecutor.directExecutor());
                }
 
@@ -180,7 +177,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       switch(this.kind) {
       case 3: {
          ImageAnalysisHolder holder = (ImageAnalysisHolder)this.target;
-         publicImageReader.getClass();
 
          try {
             z.ImageProxy latestImage = publicImageReader.acquireLatestImage();
@@ -198,21 +194,21 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
                // only frames with settled focus, exposure and white balance are buffered
                if (captureResult == null || (captureResult.getAfState() != f0.AfState.LOCKED_FOCUSED && captureResult.getAfState() != f0.AfState.PASSIVE_FOCUSED || (captureResult.getAeState() != f0.AeState.CONVERGED || captureResult.getAwbState() != f0.AwbState.CONVERGED))) {
-                  ((a1.EvictionListener)imageBuffer.onRemove).getClass();
+                  imageBuffer.onRemove.getClass();
                   latestImage.close();
                } else {
                   synchronized(imageBuffer.lock) {
                      // The buffer holds at most 3 images, newest first. At size 3 the oldest is
                      // removed before the add, so the size stays at 3.
-                     if (((ArrayDeque)imageBuffer.images).size() >= 3) {
+                     if (imageBuffer.images.size() >= 3) {
                         oldestImage = imageBuffer.removeOldest();
                      }
 
-                     ((ArrayDeque)imageBuffer.images).addFirst(latestImage);
+                     imageBuffer.images.addFirst(latestImage);
                   }
 
                   // The evicted image is closed outside the lock.
-                  if ((a1.EvictionListener)imageBuffer.onRemove != null && oldestImage != null) {
+                  if (imageBuffer.onRemove != null && oldestImage != null) {
                      ((z.ImageProxy)oldestImage).close();
                   }
                }
@@ -253,13 +249,12 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
          } else {
             w4.DetectionSpeed mode = analyzer.speed;
             v4.ErrorCallback errorReporter = analyzer.onError;
-            w4.DetectionSpeed normal = w4.DetectionSpeed.NORMAL;
             // In NORMAL mode, a frame that arrives while busy is set is dropped. The first frame sets
             // busy and posts a delayed task on the main looper after delayMillis.
-            if (mode == normal && analyzer.busy) {
+            if (mode == w4.DetectionSpeed.NORMAL && analyzer.busy) {
                imageProxy.close();
             } else {
-               if (mode == normal) {
+               if (mode == w4.DetectionSpeed.NORMAL) {
                   analyzer.busy = true;
                   new Handler(Looper.getMainLooper()).postDelayed(new androidx.lifecycle.PostedTask(21, analyzer), analyzer.delayMillis);
                }
@@ -283,7 +278,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
                      inputImage = InputImage.fromBitmap((Bitmap)holder.element, imageInfo.getRotationDegrees());
                   } else {
-                     inputImage = (InputImage)analyzer.imageConverter.convert(image, imageInfo.getRotationDegrees());
+                     inputImage = analyzer.imageConverter.convert(image, imageInfo.getRotationDegrees());
                   }
                } catch (Exception e) {
                   v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy);
@@ -293,7 +288,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                   return;
                }
 
-               inputImage.getClass();
                BarcodeScanner scanner = analyzer.scanner;
                if (scanner == null) {
                   v4.BarcodeAnalyzer.release(releaseGuard, holder, imageProxy);
@@ -303,7 +297,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                      v4.FrameResultHandler resultCallback = new v4.FrameResultHandler(analyzer, imageProxy, inputImage, releaseGuard, holder);
                      PluginCallbackAdapter successListener = new PluginCallbackAdapter(10, resultCallback);
                      e4.ListenerTask taskImpl = (e4.ListenerTask)task;
-                     taskImpl.getClass();
                      j0.MainThreadExecutor executor = e4.TaskExecutors.MAIN_THREAD;
                      // All three listeners run on e4.TaskExecutors.MAIN_THREAD.
                      taskImpl.addOnSuccessListener(executor, successListener);
@@ -344,8 +337,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       v4.ScannerHandler handler = (v4.ScannerHandler)this.target;
       try {
          v4.BarcodeAnalyzer analyzer = handler.analyzer;
-         analyzer.getClass();
-         double zoom = zoomRatio;
          // A missing camera returns false through v4.NoCameraException. A missing camera control still returns
          // true without zooming.
          v0.BoundCamera camera = analyzer.camera;
@@ -355,7 +346,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
          f0.CameraControl cameraControl = camera.getCameraControl();
          if (cameraControl != null) {
-            ((f0.ZoomControl)cameraControl).setZoomRatio((float)zoom);
+            ((f0.ZoomControl)cameraControl).setZoomRatio(zoomRatio);
          }
 
          return true;
@@ -369,7 +360,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       switch(this.kind) {
       case 4: {
          ChannelHandler channelHandler = (ChannelHandler)this.target;
-         call.getClass();
          // sharePdf checks each input in turn. Any check that fails, other than the
          // installed-package check, answers invalid_pdf.
          String method = call.method;
@@ -401,24 +391,15 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
             if (CollectionsKt.contains((List)channelHandler.secondary, packageName)) {
                // The phone must be 10 to 15 digits with no leading zero. For example, a number
                // starting with 0 is rejected.
-               Pattern phonePattern = Pattern.compile("[1-9][0-9]{9,14}");
-               phonePattern.getClass();
-               if (phonePattern.matcher(phone).matches()) {
+               if (Pattern.compile("[1-9][0-9]{9,14}").matcher(phone).matches()) {
                   // The filename is 1 to 100 characters from letters, digits, underscore and
                   // hyphen, followed by ".pdf". No path separators can pass this check.
-                  Pattern filenamePattern = Pattern.compile("[A-Za-z0-9_-]{1,100}\\.pdf");
-                  filenamePattern.getClass();
-                  if (filenamePattern.matcher(filename).matches() && pdfData != null) {
+                  if (Pattern.compile("[A-Za-z0-9_-]{1,100}\\.pdf").matcher(filename).matches() && pdfData != null) {
                      int length = pdfData.length;
                      // 10485761 is 10 MiB plus 1, so data from 5 to 10,485,760 bytes is accepted.
                      // The lower bound guarantees a 5-byte header to compare.
                      if (5 <= length && length < 10485761) {
-                        RangeCheck.checkToIndex(5, pdfData.length);
-                        byte[] header = Arrays.copyOfRange(pdfData, 0, 5);
-                        header.getClass();
-                        byte[] pdfMagic = "%PDF-".getBytes(Charsets.UTF_8);
-                        pdfMagic.getClass();
-                        if (Arrays.equals(header, pdfMagic)) {
+                        if (Arrays.equals(Arrays.copyOfRange(pdfData, 0, 5), "%PDF-".getBytes(Charsets.UTF_8))) {
                            // The package passed the allow-list above but must also appear among
                            // the currently installed packages. Failing this gives its own error
                            // code.
@@ -448,7 +429,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       }
       default: {
          Context activity = (MainActivity)this.target;
-         call.getClass();
          if (!(call.method).equals("installedVersion")) {
             result.notImplemented();
          } else {
@@ -457,10 +437,10 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
                int sdk = Build.VERSION.SDK_INT;
                // API 28 and later give the long version code. Below that, the int versionCode is
                // used.
-               long buildNumber = sdk >= 28 ? info.getLongVersionCode() : (long)info.versionCode;
+               long buildNumber = sdk >= Build.VERSION_CODES.P ? info.getLongVersionCode() : (long)info.versionCode;
                // API 30 and later read the installer from getInstallSourceInfo. The installer
                // value may be null.
-               String installer = sdk >= 30 ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
+               String installer = sdk >= Build.VERSION_CODES.R ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
                Pair[] values = new Pair[5];
                values[0] = new Pair("version", info.versionName);
                values[1] = new Pair("build", Long.valueOf(buildNumber));

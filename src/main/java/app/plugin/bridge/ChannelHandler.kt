@@ -672,7 +672,7 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
         val trace = CameraTrace.label(cameraId) + "#openCamera"
         try {
             Trace.beginSection(trace)
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 val executor = cameraThreads.executor.value as Executor
                 cameraManager.openCamera(cameraId, executor, callback)
             } else {
