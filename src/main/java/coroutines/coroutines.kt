@@ -10,8 +10,6 @@ import kotlin.coroutines.EmptyCoroutineContext
 
 typealias ParentJob = Job
 
-enum class JobMarker { NONE }
-
 object Coroutines {
     /** Launches block in scope, with context added when given; mask 3 keeps launch's defaults. */
     fun start(scope: WorkScope, context: Any?, block: TaskBlock, mask: Int): Job =

@@ -17,7 +17,7 @@ fun interface ErrorBlock {
 class ResultBlock(private val kind: Int, private val a: Any?, private val b: Any?) {
     fun invoke() {
         val state = (a as ChannelHandler).secondary as ShareState
-        if (state.pending.compareAndSet(false, true)) (b as CallResult).complete(SharePlusPendingIntent.a)
+        if (state.pending.compareAndSet(false, true)) (b as CallResult).complete(SharePlusPendingIntent.result)
     }
 }
 

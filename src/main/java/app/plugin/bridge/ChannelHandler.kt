@@ -49,7 +49,6 @@ import common.StateHolders
 import common.SurfaceTargets
 import config.GlyphConfig
 import coroutines.Coroutines
-import coroutines.JobMarker
 import coroutines.ParentJob
 import defaults.FallbackSource
 import dev.fluttercommunity.plus.share.SharePlusPendingIntent
@@ -71,12 +70,10 @@ import holders.RendererHolder
 import inject.InstanceHolder
 import inject.InstanceSource
 import java.lang.reflect.InvocationTargetException
-import java.nio.ByteBuffer
 import java.util.ArrayList
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.CancellationException
-import java.util.concurrent.Executor
 import java.util.regex.Matcher
 import kotlin.coroutines.coroutineContext
 import lists.ItemList
@@ -90,7 +87,6 @@ import processing.SurfaceRenderer
 import quirks.QuirkRegistry
 import refs.ObjectHolder
 import runnables.TaskRunnable
-import scopes.WorkScope
 import session.CaptureSession
 import session.SessionState
 import share.ShareState
@@ -139,9 +135,9 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
                 secondary = StateHolders.create(EmptyItems.INSTANCE)
             }
             5 -> {
-                val logger = SessionState()
-                logger.state = StateHolders.create(EmptyItems.INSTANCE)
-                primary = logger
+                val sessionState = SessionState()
+                sessionState.state = StateHolders.create(EmptyItems.INSTANCE)
+                primary = sessionState
                 // Kind 5 holds a kind-4 handler, which carries its own CaptureSession and empty
                 // state holder.
                 secondary = ChannelHandler(4) // Recursively wrap
@@ -257,7 +253,6 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
 
     constructor(parent: ParentJob) {
         kind = 26
-        val marker = JobMarker.NONE
         primary = parent
         secondary = BaseContext.EMPTY
     }
@@ -396,17 +391,17 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
                 }
             }
             else -> { // Secure storage readAll, retried once after recovery
-                val options = event as StorageCipher
+                val cipher = event as StorageCipher
                 val runner = secondary as StorageRunner
                 val callback = primary as StorageCallback
                 try {
-                    callback.success(StorageRunner.readAll(runner, options))
+                    callback.success(StorageRunner.readAll(runner, cipher))
                 } catch (e1: Exception) {
                     // The read is retried only when handleFailure returns true. In that case a
                     // second failure is reported instead of the first.
                     if (StorageRunner.handleFailure(runner, "readAll", null, e1)) {
                         try {
-                            callback.success(StorageRunner.readAll(runner, options))
+                            callback.success(StorageRunner.readAll(runner, cipher))
                         } catch (e2: Exception) {
                             callback.onFailure(e2)
                         }
@@ -450,20 +445,20 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
             // Only one share result is kept at a time. When no share is pending, the previous
             // callback is completed with the unavailable code before being replaced.
             if (pending.compareAndSet(true, false)) {
-                SharePlusPendingIntent.a = ""
+                SharePlusPendingIntent.result = ""
                 pending.set(false)
                 shareState.callback = result
             } else {
                 val previous = shareState.callback
                 previous?.complete("dev.fluttercommunity.plus/share/unavailable")
-                SharePlusPendingIntent.a = ""
+                SharePlusPendingIntent.result = ""
                 pending.set(false)
                 shareState.callback = result
             }
-            if ((call.method as String).equals("share")) {
+            if (call.method == "share") {
                 val launcher = primary as ShareLauncher
                 val onDone = ResultBlock(7, this, result)
-                Coroutines.start(launcher.scope as WorkScope, null, TaskBlock(launcher, onDone, arguments, null, 15), 3)
+                Coroutines.start(launcher.scope, null, TaskBlock(launcher, onDone, arguments, null, 15), 3)
                 return
             }
             result.notImplemented()
@@ -605,7 +600,7 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
             val reader = entry.metadata()
             val offset = reader.offsetOf(8)
             if (offset != 0) {
-                (reader.buffer as ByteBuffer).getShort(offset + reader.position)
+                reader.buffer.getShort(offset + reader.position)
             }
             // Each thread reuses its own builder, reset to length 0 before use. The characters
             // copied are start inclusive to end exclusive.
@@ -673,7 +668,7 @@ class ChannelHandler : ResultCallback, FailureListener, DataSource, CallHandler,
         try {
             Trace.beginSection(trace)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                val executor = cameraThreads.executor.value as Executor
+                val executor = cameraThreads.executor.value
                 cameraManager.openCamera(cameraId, executor, callback)
             } else {
                 cameraManager.openCamera(cameraId, callback, cameraThreads.handler())
