@@ -5,12 +5,12 @@ import channels.EventEmitter
 import processing.OutputSurface
 import processing.SurfaceRenderer
 
-/** Kind 24 sends b to the handler a's listener, if one listens. Kinds 12 and 16: the renderer a keeps the output b. */
-class TaskRunnable(private val kind: Int, private val a: Any?, private val b: Any?) : Runnable {
+/** Kind 24 sends value to the handler target's listener, if one listens. Kinds 12 and 16: the renderer target keeps the output value. */
+class TaskRunnable(private val kind: Int, private val target: Any?, private val value: Any?) : Runnable {
     override fun run() {
         when (kind) {
-            24 -> ((a as ChannelHandler).primary as EventEmitter?)?.success(b)
-            else -> (a as SurfaceRenderer).outputs.add(b as OutputSurface)
+            24 -> ((target as ChannelHandler).primary as EventEmitter?)?.success(value)
+            else -> (target as SurfaceRenderer).outputs.add(value as OutputSurface)
         }
     }
 }

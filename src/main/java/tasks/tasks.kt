@@ -14,22 +14,22 @@ fun interface ErrorBlock {
 }
 
 /** Kind 7: once the share is handed on, answers the kept call with the chosen target, if not yet answered. */
-class ResultBlock(private val kind: Int, private val a: Any?, private val b: Any?) {
+class ResultBlock(private val kind: Int, private val handler: Any?, private val result: Any?) {
     fun invoke() {
-        val state = (a as ChannelHandler).secondary as ShareState
-        if (state.pending.compareAndSet(false, true)) (b as CallResult).complete(SharePlusPendingIntent.result)
+        val state = (handler as ChannelHandler).secondary as ShareState
+        if (state.pending.compareAndSet(false, true)) (result as CallResult).complete(SharePlusPendingIntent.result)
     }
 }
 
-/** Kind 15: the launcher a shares the arguments c, then b is done. Other kinds run a with the two values. */
-class TaskBlock(private val a: Any?, private val b: Any?, private val c: Any?, private val d: Any?, private val kind: Int) {
+/** Kind 15: the launcher target shares the arguments, then onDone is done. Other kinds run target with the two values. */
+class TaskBlock(private val target: Any?, private val onDone: Any?, private val arguments: Any?, private val extra: Any?, private val kind: Int) {
     @Suppress("UNCHECKED_CAST")
     suspend fun invoke(first: Any?, second: Any?) {
         if (kind == 15) {
-            (a as ShareLauncher).share(c as Map<*, *>)
-            (b as ResultBlock).invoke()
+            (target as ShareLauncher).share(arguments as Map<*, *>)
+            (onDone as ResultBlock).invoke()
         } else {
-            (a as suspend (Any?, Any?) -> Unit)(first, second)
+            (target as suspend (Any?, Any?) -> Unit)(first, second)
         }
     }
 }

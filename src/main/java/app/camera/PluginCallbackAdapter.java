@@ -477,6 +477,6 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
    @Override
    public Object apply_2(Object input) {
-      return (Void)((VoidTransformer)this.target).g(input);
+      return (Void)((VoidTransformer)this.target).transform(input);
    }
 }

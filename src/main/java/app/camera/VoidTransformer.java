@@ -2,7 +2,7 @@ package app.camera;
 
 /** Drops a result, leaving a Void one. */
 public final class VoidTransformer {
-   public Object g(Object input) {
+   public Object transform(Object input) {
       return null;
    }
 }
