@@ -3,6 +3,7 @@ package device
 
 import android.graphics.ImageFormat
 import android.media.Image
+import com.google.common.util.concurrent.ListenableFuture
 import java.nio.ByteBuffer
 
 /** A grey picture, one luminance byte a pixel, as the camera's Y8 Image. */
@@ -30,7 +31,7 @@ class FrameImage(private val w: Int, private val h: Int, private val luma: ByteA
 class StubCamera : f0.CameraInternal {
     @JvmField var released = false
 
-    override fun release(): h4.ListenableFuture {
+    override fun release(): ListenableFuture<*> {
         released = true
         return k0.ImmediateFuture.NULL_FUTURE
     }

@@ -2,7 +2,7 @@ package a4
 
 import android.graphics.Bitmap
 import android.util.Log
-import h4.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
 import y0.Completer
 import y0.Resolver
@@ -40,7 +40,7 @@ object LumaBitmap {
 
 /** Makes a completer, hands it to the resolver and returns it as the future. */
 object FutureAdapter {
-    @JvmStatic fun getFuture(resolver: Resolver): ListenableFuture {
+    @JvmStatic fun getFuture(resolver: Resolver): ListenableFuture<Any?> {
         val completer = Completer()
         completer.tag = resolver.attachCompleter(completer)
         return completer

@@ -1,7 +1,7 @@
 package f0
 
 import app.camera.ZoomValue
-import h4.ListenableFuture
+import com.google.common.util.concurrent.ListenableFuture
 import y0.Completer
 import z.ImageProxy
 
@@ -17,7 +17,7 @@ class ZoomControl(@JvmField var zoom: ZoomValue) : CameraControl {
 
 /** A camera; release ends when its future does. */
 interface CameraInternal {
-    fun release(): ListenableFuture
+    fun release(): ListenableFuture<*>
 }
 
 /** Told when the reader has an image. */
@@ -43,7 +43,7 @@ class CameraRepository {
     @JvmField val lock = Any()
     @JvmField val cameras = LinkedHashMap<String, CameraInternal>()
     @JvmField val releasingCameras = HashSet<CameraInternal>()
-    @JvmField var deinitFuture: ListenableFuture? = null
+    @JvmField var deinitFuture: ListenableFuture<*>? = null
     @JvmField var deinitCompleter: Completer? = null
 }
 

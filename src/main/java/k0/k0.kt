@@ -1,14 +1,17 @@
 package k0
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.Executor
-
-fun interface AsyncFunction {
-    fun apply(input: Any?): h4.ListenableFuture
-}
+import java.util.concurrent.TimeUnit
 
 /** A future already done with value. */
-class ImmediateFuture(@JvmField val value: Any?) : h4.ListenableFuture {
+class ImmediateFuture(@JvmField val value: Any?) : ListenableFuture<Any?> {
     override fun addListener(listener: Runnable, executor: Executor) = executor.execute(listener)
+    override fun cancel(mayInterruptIfRunning: Boolean) = false
+    override fun isCancelled() = false
+    override fun isDone() = true
+    override fun get() = value
+    override fun get(timeout: Long, unit: TimeUnit) = value
 
     companion object {
         @JvmField val NULL_FUTURE = ImmediateFuture(null)

@@ -1,15 +1,21 @@
 package y0
 
+import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.CancellationException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executor
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
 
 /** Completes the future it is, once: with a value, an exception or as cancelled. */
-class Completer : h4.ListenableFuture {
+class Completer : ListenableFuture<Any?> {
     @JvmField var tag: Any? = null
     @JvmField var value: Any? = null
     @JvmField var exception: Throwable? = null
     @JvmField var done = false
     private val listeners = ArrayList<Pair<Runnable, Executor>>()
+    private val ended = CountDownLatch(1)
 
     fun set(result: Any?) = complete(result, null)
 
@@ -17,7 +23,27 @@ class Completer : h4.ListenableFuture {
 
     fun setCancelled() = complete(null, CancellationException())
 
-    val isCancelled get() = exception is CancellationException
+    override fun isCancelled() = exception is CancellationException
+
+    override fun isDone() = done
+
+    override fun cancel(mayInterruptIfRunning: Boolean) = setCancelled()
+
+    override fun get(): Any? {
+        ended.await()
+        return result()
+    }
+
+    override fun get(timeout: Long, unit: TimeUnit): Any? {
+        if (!ended.await(timeout, unit)) throw TimeoutException()
+        return result()
+    }
+
+    private fun result() = when (val e = exception) {
+        null -> value
+        is CancellationException -> throw e
+        else -> throw ExecutionException(e)
+    }
 
     override fun addListener(listener: Runnable, executor: Executor) {
         synchronized(listeners) {
@@ -36,6 +62,7 @@ class Completer : h4.ListenableFuture {
             exception = e
             done = true
         }
+        ended.countDown()
         for ((listener, executor) in listeners) executor.execute(listener)
         listeners.clear()
         return true

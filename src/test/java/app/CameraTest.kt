@@ -104,7 +104,7 @@ class CameraTest {
         val failure = IllegalStateException()
         jobs[2].completeExceptionally(failure)
         assertTrue(futures[0].done && futures[0].exception == null)
-        assertTrue(futures[1].isCancelled)
+        assertTrue(futures[1].isCancelled())
         assertSame(failure, futures[2].exception)
     }
 

@@ -17,6 +17,8 @@ import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
 
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
 import com.google.mlkit.vision.common.InputImage;
@@ -57,7 +59,7 @@ import app.plugin.bridge.ChannelHandler;
 import app.share.ReceiptPdfTask;
 
 // One callback object per use; "kind" selects which behaviour each method runs.
-public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.MethodCallHandler, OnImageAvailableListener, BasicMessageChannel.Reply, k0.AsyncFunction, h.Function, SurfaceProvider, e4.OnSuccessListener, e4.OnFailureListener, e4.OnCompleteListener, ZoomSuggestionOptions.ZoomCallback {
+public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.MethodCallHandler, OnImageAvailableListener, BasicMessageChannel.Reply, AsyncFunction, h.Function, SurfaceProvider, e4.OnSuccessListener, e4.OnFailureListener, e4.OnCompleteListener, ZoomSuggestionOptions.ZoomCallback {
    /**
     * Each method casts target to the type its kind expects. A kind paired with the wrong target
     * throws ClassCastException. kind 9 is set only by the two-argument constructor below.
@@ -88,8 +90,8 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
    }
 
    @Override
-   public h4.ListenableFuture apply(Object input) {
-      return (h4.ListenableFuture)((ResultTransformer)this.target).invoke(input);
+   public ListenableFuture apply(Object input) {
+      return (ListenableFuture)((ResultTransformer)this.target).invoke(input);
    }
 
    @Override
@@ -138,7 +140,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
          }
 
          f0.CameraRepository repositoryState = instance.repository;
-         h4.ListenableFuture future;
+         ListenableFuture future;
          // With no cameras, an existing deinit future is reused, or k0.ImmediateFuture.NULL_FUTURE stands in for it.
          // With cameras, one deinit future is created at most once and shared by repeated
          // shutdowns. Cameras are copied into releasingCameras before release starts so that each release
