@@ -3,9 +3,9 @@
 package io.flutter.embedding.engine
 
 import channels.Messenger
-import io.flutter.view.TextureRegistry
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.view.TextureRegistry
 
 class FlutterEngine {
     @JvmField val dartExecutor = DartMessenger()
