@@ -3,6 +3,7 @@ package device
 
 import android.graphics.ImageFormat
 import android.media.Image
+import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import java.nio.ByteBuffer
 
@@ -33,6 +34,6 @@ class StubCamera : f0.CameraInternal {
 
     override fun release(): ListenableFuture<*> {
         released = true
-        return k0.ImmediateFuture.NULL_FUTURE
+        return Futures.immediateFuture(null)
     }
 }

@@ -218,8 +218,9 @@ class CameraTest {
 
     @Test
     fun transformersGiveTheirResults() {
-        val future = PluginCallbackAdapter(0, ResultTransformer(1, null)).apply("frame") as k0.ImmediateFuture
-        assertEquals("frame", future.value)
+        val future = PluginCallbackAdapter(0, ResultTransformer(1, null)).apply("frame")
+        assertTrue(future.isDone)
+        assertEquals("frame", future.get())
         assertNull(PluginCallbackAdapter(0, VoidTransformer()).apply_2("frame"))
     }
 

@@ -18,6 +18,7 @@ import android.util.Size;
 import android.view.Surface;
 
 import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.Futures;
 import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.vision.barcode.BarcodeScanner;
 import com.google.mlkit.vision.barcode.ZoomSuggestionOptions;
@@ -141,7 +142,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
 
          f0.CameraRepository repositoryState = instance.repository;
          ListenableFuture future;
-         // With no cameras, an existing deinit future is reused, or k0.ImmediateFuture.NULL_FUTURE stands in for it.
+         // With no cameras, an existing deinit future is reused, or a done future stands in for it.
          // With cameras, one deinit future is created at most once and shared by repeated
          // shutdowns. Cameras are copied into releasingCameras before release starts so that each release
          // callback can find its camera. cameras is cleared last.
@@ -150,7 +151,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
             future = repositoryState.deinitFuture;
             if (empty) {
                if (future == null) {
-                  future = k0.ImmediateFuture.NULL_FUTURE;
+                  future = Futures.immediateFuture(null);
                }
             } else {
                if (future == null) {
@@ -431,7 +432,7 @@ public final class PluginCallbackAdapter implements y0.Resolver, MethodChannel.M
       }
       default: {
          Context activity = (MainActivity)this.target;
-         if (!(call.method).equals("installedVersion")) {
+         if (!call.method.equals("installedVersion")) {
             result.notImplemented();
          } else {
             try {

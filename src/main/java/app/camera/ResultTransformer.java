@@ -1,5 +1,7 @@
 package app.camera;
 
+import com.google.common.util.concurrent.Futures;
+
 import java.util.concurrent.CancellationException;
 
 import kotlin.jvm.functions.Function1;
@@ -20,7 +22,7 @@ public final class ResultTransformer implements Function1 {
    @Override
    public Object invoke(Object input) {
       if (this.kind != 0) {
-         return new k0.ImmediateFuture(input);
+         return Futures.immediateFuture(input);
       }
       y0.Completer completer = (y0.Completer)this.target;
       if (input == null) {
