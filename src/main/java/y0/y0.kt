@@ -13,7 +13,6 @@ class Completer : ListenableFuture<Any?> {
     @JvmField var tag: Any? = null
     @JvmField var value: Any? = null
     @JvmField var exception: Throwable? = null
-    @JvmField var done = false
     private val listeners = ArrayList<Pair<Runnable, Executor>>()
     private val ended = CountDownLatch(1)
 
@@ -25,7 +24,7 @@ class Completer : ListenableFuture<Any?> {
 
     override fun isCancelled() = exception is CancellationException
 
-    override fun isDone() = done
+    override fun isDone() = ended.count == 0L
 
     override fun cancel(mayInterruptIfRunning: Boolean) = setCancelled()
 
@@ -47,7 +46,7 @@ class Completer : ListenableFuture<Any?> {
 
     override fun addListener(listener: Runnable, executor: Executor) {
         synchronized(listeners) {
-            if (!done) {
+            if (!isDone) {
                 listeners.add(listener to executor)
                 return
             }
@@ -57,12 +56,11 @@ class Completer : ListenableFuture<Any?> {
 
     private fun complete(result: Any?, e: Throwable?): Boolean {
         synchronized(listeners) {
-            if (done) return false
+            if (isDone) return false
             value = result
             exception = e
-            done = true
+            ended.countDown()
         }
-        ended.countDown()
         for ((listener, executor) in listeners) executor.execute(listener)
         listeners.clear()
         return true

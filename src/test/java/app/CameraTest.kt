@@ -63,7 +63,7 @@ class CameraTest {
         val caller = y0.Completer()
         assertEquals("CameraX shutdownInternal", PluginCallbackAdapter(2, cameraX).attachCompleter(caller))
         assertTrue(cameras.all { it.released } && repository.cameras.isEmpty() && repository.releasingCameras.isEmpty())
-        assertTrue((repository.deinitFuture as y0.Completer).done && caller.done)
+        assertTrue((repository.deinitFuture as y0.Completer).isDone && caller.isDone)
         assertSame(repository.deinitCompleter, repository.deinitFuture)
         assertEquals(-1, extensions.mode)
         assertFalse(extensions.extensions.enabled)
@@ -77,7 +77,7 @@ class CameraTest {
         val cameraX = z.CameraX(f0.CameraRepository(), direct)
         val caller = y0.Completer()
         PluginCallbackAdapter(2, cameraX).attachCompleter(caller)
-        assertTrue(caller.done)
+        assertTrue(caller.isDone)
         assertFalse(cameraX.extensionState.isInitialized())
         assertNull(cameraX.repository.deinitFuture)
         // an unfinished deinit future is reused: the caller waits for it
@@ -85,9 +85,9 @@ class CameraTest {
         cameraX.repository.deinitFuture = pending
         val waiting = y0.Completer()
         PluginCallbackAdapter(2, cameraX).attachCompleter(waiting)
-        assertFalse(waiting.done)
+        assertFalse(waiting.isDone)
         pending.set(null)
-        assertTrue(waiting.done)
+        assertTrue(waiting.isDone)
         // kind 1 keeps the deinit completer
         val repository = f0.CameraRepository()
         assertEquals("CameraRepository-deinit", PluginCallbackAdapter(1, repository).attachCompleter(pending))
@@ -103,7 +103,7 @@ class CameraTest {
         jobs[1].cancel()
         val failure = IllegalStateException()
         jobs[2].completeExceptionally(failure)
-        assertTrue(futures[0].done && futures[0].exception == null)
+        assertTrue(futures[0].isDone && futures[0].exception == null)
         assertTrue(futures[1].isCancelled())
         assertSame(failure, futures[2].exception)
     }
